@@ -1,0 +1,144 @@
+package com.renterio.freego.bluetooth;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.facebook.react.bridge.ActivityEventListener;
+import com.facebook.react.bridge.BaseActivityEventListener;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableMap;
+import com.renterio.freego.ApplicationProxy;
+import com.renterio.freego.utils.CommonUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import so.ofo.bluetooth.utils.BleSystemUtils;
+
+/**
+ * JS bridge module "BluetoothLockManager"; it keeps one unlock presenter and one end-lock
+ * presenter at a time.
+ */
+public class BLEModuleManager extends ReactContextBaseJavaModule {
+    public static String BLE_UNLOCK_TO_PWD_PAGE = "BLE_UNLOCK_TO_PWD_PAGE";
+    public static String BLE_UNLOCK_TO_POP_TIP = "BLE_UNLOCK_TO_POP_TIP";
+    public static String BLE_UNLOCK_SUCCESS = "BLE_UNLOCK_SUCCESS";
+    public static String BLE_UNLOCK_PROGRESS = "BLE_UNLOCK_PROGRESS";
+    public static String BLE_UNLOCK_ANIM = "BLE_UNLOCK_ANIM";
+    public static String BLE_UNLOCK_RESET_PWD = "BLE_UNLOCK_RESET_PWD";
+    public static String BT_LOCK_CLOSE_FAIL = "BT_LOCK_CLOSE_FAIL";
+    public static String BT_LOCK_CLOSE_SUCCESS = "BT_LOCK_CLOSE_SUCCESS";
+    private ReactApplicationContext reactContext;
+    private BLEUnlockPresenter mStartPresenter;
+    private BLEEndLockPresenter mEndPresenter;
+
+    /**
+     * Activity results go only to the unlock presenter, and only while one exists.
+     */
+    private final ActivityEventListener mActivityEventListener = new BaseActivityEventListener() {
+        @Override
+        public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+            if (mStartPresenter != null) {
+                mStartPresenter.onActivityResult(requestCode,resultCode,data);
+            }
+        }
+    };
+
+    public BLEModuleManager(ReactApplicationContext reactContext) {
+        super(reactContext);
+        this.reactContext = reactContext;
+        // The listener is added once per module instance and is never removed here.
+        reactContext.addActivityEventListener(mActivityEventListener);
+    }
+
+    @Override
+    public String getName() {
+        return "BluetoothLockManager";
+    }
+
+    @ReactMethod
+    public void getBluetoothState(Promise callback) {
+
+    }
+
+    @ReactMethod
+    public void resetPassword(String token){
+
+    }
+
+    @ReactMethod
+    public void sendCleanOrder(){
+
+    }
+
+
+    @ReactMethod
+    public void start(ReadableMap options, Promise callback) {
+        // Builds a Lock from JS options: type, then info.mac and info.token, then newpwds.
+        Lock lock = new Lock();
+        lock.setType(CommonUtils.isHasIntKey(options, "type"));
+        LockInfo lockInfo = new LockInfo();
+        // options.getMap("info") is read twice, once for mac and once for token.
+        lockInfo.setMac(CommonUtils.isHasStringKey(options.getMap("info"), "mac"));
+        lockInfo.setToken(CommonUtils.isHasStringKey(options.getMap("info"), "token"));
+        lock.setInfo(lockInfo);
+        lock.setNewPwds(CommonUtils.isHasStringKey(options, "newpwds"));
+
+        // Replaces any earlier unlock presenter without calling destroy on it.
+        mStartPresenter = new BLEUnlockPresenter(reactContext);
+        mStartPresenter.start(lock,callback);
+    }
+
+    @ReactMethod
+    public void listenLockEnd(Promise promise) {
+        // Replaces any earlier end-lock presenter without calling onDestroy, and the earlier one
+        // keeps observing.
+        mEndPresenter = new BLEEndLockPresenter(reactContext,promise);
+    }
+
+    @ReactMethod
+    public void stopListener() {
+        // Destroys both presenters and nulls them, so calling this twice is harmless.
+        if (mEndPresenter != null) {
+            mEndPresenter.onDestroy();
+            mEndPresenter = null;
+        }
+
+        if (mStartPresenter != null) {
+            mStartPresenter.destroy();
+            mStartPresenter = null;
+        }
+    }
+
+    @Override
+    public Map<String, Object> getConstants() {
+        final Map<String, Object> constants = new HashMap<>();
+        // JS sees these values as constants; they must match the native lock type and error code
+        // values.
+        constants.put("lockTypeMrZhang", 0);
+        constants.put("lockTypeUranus", 1);
+        constants.put("lockTypeNokeLock", 2);
+        constants.put("bluetoothStateOn", 0);
+        constants.put("bluetoothStateOff", 1);
+        constants.put("bluetoothStateChangeEventName", "bluetoothStateChangeEventName");
+        constants.put("unlockProgressEventName", "unlockProgressEventName");
+        constants.put("lockLockedEventName", "lockLockedEventName");
+        constants.put("unlockInvalidParameterErrorCode", 0);
+        constants.put("unlockFailureErrorCode", 2);
+        constants.put("unlockTimeoutErrorCode", 1);
+        return constants;
+    }
+
+    @ReactMethod
+    public void isSupportBLE(Promise promise) {
+        // Settles with "success", or rejects with code "fail".
+        if (BleSystemUtils.isSupportBLE(ApplicationProxy.getApplication())) {
+            promise.resolve("success");
+        } else {
+            promise.reject("fail", "fail");
+        }
+    }
+}
