@@ -1,0 +1,4 @@
+package com.norrolio.arad.base;
+
+public interface BaseModel {
+}

@@ -1,0 +1,5 @@
+package com.norrolio.l2_pay;
+
+public enum PayType {
+    ALI, WX
+}
