@@ -1,6 +1,8 @@
 package com.norrolio.arad.support.recyclerview.adapter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -27,6 +29,8 @@ public abstract class BaseLoadMoreAdapter<T, VH extends RecyclerView.ViewHolder>
     private final ILoadMoreAdapter mLoadMoreAdapter;
 
     private boolean mHasMore;
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public BaseLoadMoreAdapter(Context context, List<T> list, ILoadMoreAdapter loadMoreAdapter) {
         mContext = context;
@@ -69,7 +73,7 @@ public abstract class BaseLoadMoreAdapter<T, VH extends RecyclerView.ViewHolder>
         if (getItemViewType(position) != TYPE_FOOTER) {
             onBindItemViewHolder((VH) holder, position);
         } else if (mLoadMoreAdapter != null) {
-            holder.itemView.post(new Runnable() {
+            mHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     mLoadMoreAdapter.loadMore();
