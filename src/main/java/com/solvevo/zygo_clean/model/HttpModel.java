@@ -1,0 +1,29 @@
+package com.solvevo.zygo_clean.model;
+
+/**
+ * 服务器返回的统一格式 {"code":200,"msg":"...","data":...}
+ */
+public class HttpModel<T> {
+
+    public static final int SUCCESS = 200;
+
+    private int code;
+    private String msg;
+    private T data;
+
+    public boolean isSuccess() {
+        return code == SUCCESS;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public T getData() {
+        return data;
+    }
+}

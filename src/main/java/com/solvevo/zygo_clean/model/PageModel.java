@@ -1,0 +1,30 @@
+package com.solvevo.zygo_clean.model;
+
+import java.util.List;
+
+/**
+ * 分页数据
+ */
+public class PageModel<T> {
+
+    private int page;
+    private int pagesize;
+    private int total;
+    private List<T> list;
+
+    public int getPage() {
+        return page;
+    }
+
+    public int getPagesize() {
+        return pagesize;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public List<T> getList() {
+        return list;
+    }
+}

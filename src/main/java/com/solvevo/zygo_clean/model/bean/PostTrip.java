@@ -1,0 +1,7 @@
+package com.solvevo.zygo_clean.model.bean;
+
+/**
+ * 行程地址
+ */
+public class PostTrip {
+}

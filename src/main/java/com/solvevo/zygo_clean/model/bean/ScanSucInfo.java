@@ -1,0 +1,7 @@
+package com.solvevo.zygo_clean.model.bean;
+
+/**
+ * 扫码结果
+ */
+public class ScanSucInfo {
+}

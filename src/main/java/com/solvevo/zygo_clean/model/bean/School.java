@@ -1,0 +1,7 @@
+package com.solvevo.zygo_clean.model.bean;
+
+/**
+ * 学校
+ */
+public class School {
+}

@@ -1,0 +1,7 @@
+package com.solvevo.zygo_clean.model.bean;
+
+/**
+ * 上月信用分
+ */
+public class UserCredit {
+}

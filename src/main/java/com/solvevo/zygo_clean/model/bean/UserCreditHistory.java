@@ -1,0 +1,7 @@
+package com.solvevo.zygo_clean.model.bean;
+
+/**
+ * 信用分记录
+ */
+public class UserCreditHistory {
+}

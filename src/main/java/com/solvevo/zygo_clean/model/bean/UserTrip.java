@@ -1,0 +1,7 @@
+package com.solvevo.zygo_clean.model.bean;
+
+/**
+ * 骑行历史
+ */
+public class UserTrip {
+}
