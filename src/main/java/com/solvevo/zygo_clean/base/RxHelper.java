@@ -22,22 +22,10 @@ public class RxHelper {
                         if (model.isSuccess()) {
                             return Observable.just(model.getData());
                         }
-                        return Observable.error(new ServerException(model.getCode(), model.getMsg()));
+                        return Observable.error(new RuntimeException(model.getMessage()));
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             }
         };
-    }
-
-    /**
-     * 服务器返回的错误
-     */
-    public static class ServerException extends RuntimeException {
-        public final int code;
-
-        public ServerException(int code, String msg) {
-            super(msg);
-            this.code = code;
-        }
     }
 }

@@ -1,9 +1,11 @@
 package com.solvevo.zygo_clean.model;
 
+import com.norrolio.arad.http.IHttpModel;
+
 /**
  * 服务器返回的统一格式 {"code":200,"msg":"...","data":...}
  */
-public class HttpModel<T> {
+public class HttpModel<T> implements IHttpModel<T> {
 
     public static final int SUCCESS = 200;
 
@@ -11,6 +13,7 @@ public class HttpModel<T> {
     private String msg;
     private T data;
 
+    @Override
     public boolean isSuccess() {
         return code == SUCCESS;
     }
@@ -19,10 +22,12 @@ public class HttpModel<T> {
         return code;
     }
 
-    public String getMsg() {
+    @Override
+    public String getMessage() {
         return msg;
     }
 
+    @Override
     public T getData() {
         return data;
     }

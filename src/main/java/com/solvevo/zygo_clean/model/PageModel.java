@@ -1,30 +1,26 @@
 package com.solvevo.zygo_clean.model;
 
+import com.norrolio.arad.http.IPageModel;
+
 import java.util.List;
 
 /**
  * 分页数据
  */
-public class PageModel<T> {
+public class PageModel<T> implements IPageModel<T> {
 
     private int page;
     private int pagesize;
     private int total;
     private List<T> list;
 
-    public int getPage() {
-        return page;
-    }
-
-    public int getPagesize() {
-        return pagesize;
-    }
-
-    public int getTotal() {
-        return total;
-    }
-
+    @Override
     public List<T> getList() {
         return list;
+    }
+
+    @Override
+    public boolean hasMore() {
+        return page * pagesize < total;
     }
 }
