@@ -167,19 +167,14 @@ public class BikeServer {
                 out = "<html><head><title>" + (t == null ? "404" : t.getAsString()) + "</title></head><body><h3>"
                         + (t == null ? "404" : t.getAsString()) + "</h3></body></html>";
             } else {
-                Map<String, Object> r = new LinkedHashMap<>();
+                Map<String, Object> r;
                 String[] newSid = new String[1];
                 try {
-                    Object data = api(path.substring(6).toLowerCase(Locale.US), f, sid, newSid);
-                    r.put("code", 200);
-                    r.put("msg", "ok");
-                    r.put("data", data);
+                    r = map("code", 200, "msg", "ok", "data", api(path.substring(6).toLowerCase(Locale.US), f, sid, newSid));
                 } catch (Err e) {
-                    r.put("code", e.code);
-                    r.put("msg", e.getMessage());
+                    r = map("code", e.code, "msg", e.getMessage());
                 } catch (RuntimeException e) {
-                    r.put("code", 500);
-                    r.put("msg", String.valueOf(e));
+                    r = map("code", 500, "msg", String.valueOf(e));
                 }
                 if (newSid[0] != null) {
                     ex.getResponseHeaders().add("Set-Cookie", "sid=" + newSid[0] + "; Path=/");
@@ -278,6 +273,14 @@ public class BikeServer {
         }
     }
 
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
     private static long now() {
         return System.currentTimeMillis() / 1000;
     }
@@ -321,9 +324,7 @@ public class BikeServer {
         String code = String.format(Locale.US, "%04d", random.nextInt(10000));
         sms.put(mobile, code);
         System.out.println("[sms] " + mobile + " <- " + code);
-        Map<String, String> r = new HashMap<>();
-        r.put("mobile", mobile);
-        return r;
+        return map("mobile", mobile);
     }
 
     private User login(Map<String, String> f, String[] newSid) {
@@ -438,12 +439,7 @@ public class BikeServer {
         List<Map<String, Object>> r = new ArrayList<>();
         for (Bike b : bikes.values()) {
             if (b.trip == null && reservationOf(b) == null && dist(lat, lng, b.lat, b.lng) <= distance) {
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("imei", b.imei);
-                m.put("vehicle_no", b.vehicle_no);
-                m.put("latitude", b.lat);
-                m.put("longitude", b.lng);
-                r.add(m);
+                r.add(map("imei", b.imei, "vehicle_no", b.vehicle_no, "latitude", b.lat, "longitude", b.lng));
             }
         }
         return r;
@@ -467,13 +463,7 @@ public class BikeServer {
     }
 
     private Object bikeInfo(Bike b) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("imei", b.imei);
-        m.put("vehicle_no", b.vehicle_no);
-        m.put("status", b.locked ? CLOSED : OPEN);
-        m.put("latitude", b.lat);
-        m.put("longitude", b.lng);
-        return m;
+        return map("imei", b.imei, "vehicle_no", b.vehicle_no, "status", b.locked ? CLOSED : OPEN, "latitude", b.lat, "longitude", b.lng);
     }
 
     /** The lock's own report (not the app's): lock "1" closed / "0" open, and its position. */
@@ -540,11 +530,8 @@ public class BikeServer {
     }
 
     private Object range(double lat, double lng) {
-        Map<String, Object> m = new LinkedHashMap<>();
         boolean in = inRange(lat, lng);
-        m.put("range", in);
-        m.put("message", in ? "您已在还车区域内" : "您不在还车区域内，在此还车将收取" + config.get("dispatch_fee").getAsString() + "元调度费");
-        return m;
+        return map("range", in, "message", in ? "您已在还车区域内" : "您不在还车区域内，在此还车将收取" + config.get("dispatch_fee").getAsString() + "元调度费");
     }
 
     /** Spots within the map span at this zoom level (about 1000 px); icons from level 16, dots below. */
@@ -554,17 +541,11 @@ public class BikeServer {
         for (JsonElement e : links(seed.get("spots")).getAsJsonArray()) {
             JsonObject s = e.getAsJsonObject();
             if (dist(lat, lng, s.get("lat").getAsDouble(), s.get("lng").getAsDouble()) <= span) {
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("type", level >= 16 ? 1 : 0);
-                m.put("latitude", s.get("lat").getAsDouble());
-                m.put("longitude", s.get("lng").getAsDouble());
-                m.put("image", s.get("image").getAsString());
-                l.add(m);
+                l.add(map("type", level >= 16 ? 1 : 0, "latitude", s.get("lat").getAsDouble(), "longitude", s.get("lng").getAsDouble(),
+                        "image", s.get("image").getAsString()));
             }
         }
-        Map<String, Object> r = new HashMap<>();
-        r.put("spots", l);
-        return r;
+        return map("spots", l);
     }
 
     private void canRide(User u) {
@@ -597,11 +578,7 @@ public class BikeServer {
         r.imei = b.imei;
         r.etime = now() + config.get("reserve_time").getAsLong();
         reservations.add(r);
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", r.id);
-        m.put("imei", r.imei);
-        m.put("etime", r.etime);
-        return m;
+        return map("id", r.id, "imei", r.imei, "etime", r.etime);
     }
 
     private Object myReserve(User u) {
@@ -610,13 +587,7 @@ public class BikeServer {
             throw new Err(400, "没有预约");
         }
         Bike b = bikes.get(r.imei);
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", r.id);
-        m.put("imei", r.imei);
-        m.put("lat", String.valueOf(b.lat));
-        m.put("lng", String.valueOf(b.lng));
-        m.put("etime", String.valueOf(r.etime));
-        return m;
+        return map("id", r.id, "imei", r.imei, "lat", String.valueOf(b.lat), "lng", String.valueOf(b.lng), "etime", String.valueOf(r.etime));
     }
 
     private Object cancelReserve(User u, String id) {
@@ -663,20 +634,11 @@ public class BikeServer {
     }
 
     private Map<String, Object> use(Trip t) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", t.id);
-        m.put("imei", t.imei);
-        m.put("vehicle_no", t.vehicle_no);
-        m.put("ride", t.ride);
-        m.put("status", t.status);
-        m.put("unlock_time", String.valueOf(t.unlock_time));
-        m.put("total_time", String.valueOf((t.locked_time > 0 ? t.locked_time : now()) - t.unlock_time));
-        m.put("amount", t.amount != null ? t.amount : cost(t));
-        m.put("unlock_lat", t.unlock_lat);
-        m.put("unlock_lng", t.unlock_lng);
-        m.put("locked_lat", t.locked_lat);
-        m.put("locked_lng", t.locked_lng);
-        return m;
+        return map("id", t.id, "imei", t.imei, "vehicle_no", t.vehicle_no, "ride", t.ride, "status", t.status,
+                "unlock_time", String.valueOf(t.unlock_time),
+                "total_time", String.valueOf((t.locked_time > 0 ? t.locked_time : now()) - t.unlock_time),
+                "amount", t.amount != null ? t.amount : cost(t), "unlock_lat", t.unlock_lat, "unlock_lng", t.unlock_lng,
+                "locked_lat", t.locked_lat, "locked_lng", t.locked_lng);
     }
 
     private Object currentTrip(User u) {
@@ -684,10 +646,7 @@ public class BikeServer {
         if (t != null) {
             return use(t);
         }
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("ride", "0");
-        m.put("status", "0");
-        return m;
+        return map("ride", "0", "status", "0");
     }
 
     private Trip trip(User u, String id) {
@@ -707,9 +666,7 @@ public class BikeServer {
     }
 
     private Object price(Trip t) {
-        Map<String, Object> m = new HashMap<>();
-        m.put("price", t.amount != null ? t.amount : cost(t));
-        return m;
+        return map("price", t.amount != null ? t.amount : cost(t));
     }
 
     private Object stop(Trip t) {
@@ -741,11 +698,7 @@ public class BikeServer {
     }
 
     private void log(User u, String reason, double amount) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("reason", reason);
-        m.put("amount", money(amount));
-        m.put("addtime", String.valueOf(now()));
-        u.logs.add(0, m);
+        u.logs.add(0, map("reason", reason, "amount", money(amount), "addtime", String.valueOf(now())));
     }
 
     private Object consume(Trip t, Map<String, String> f, boolean route) {
@@ -759,24 +712,14 @@ public class BikeServer {
     }
 
     private Object tripData(Trip t) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("log_id", t.id);
-        m.put("juli", t.juli);
-        m.put("total_time", use(t).get("total_time"));
-        m.put("paitan", t.paitan);
-        m.put("haoneng", t.haoneng);
-        m.put("route_info", t.route_info == null ? "[]" : t.route_info);
-        return m;
+        return map("log_id", t.id, "juli", t.juli, "total_time", use(t).get("total_time"), "paitan", t.paitan,
+                "haoneng", t.haoneng, "route_info", t.route_info == null ? "[]" : t.route_info);
     }
 
     private Object setTrip(Trip t, Map<String, String> f) {
         t.unlock_addre = f.get("unlock_addre");
         t.locked_addre = f.get("locked_addre");
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", t.id);
-        m.put("unlock_addre", t.unlock_addre);
-        m.put("locked_addre", t.locked_addre);
-        return m;
+        return map("id", t.id, "unlock_addre", t.unlock_addre, "locked_addre", t.locked_addre);
     }
 
     private Object tripPage(User u, Map<String, String> f) {
@@ -785,8 +728,7 @@ public class BikeServer {
             Trip t = trips.get(i);
             if (t.user_id.equals(u.user_id) && t.ride.equals("3")) {
                 Map<String, Object> m = use(t);
-                m.put("unlock_addre", t.unlock_addre);
-                m.put("locked_addre", t.locked_addre);
+                m.putAll(map("unlock_addre", t.unlock_addre, "locked_addre", t.locked_addre));
                 l.add(m);
             }
         }
@@ -796,12 +738,8 @@ public class BikeServer {
     private Object page(List<Map<String, Object>> all, Map<String, String> f) {
         int page = f.get("page") == null ? 1 : Math.max(1, Integer.parseInt(f.get("page")));
         int size = f.get("pagesize") == null ? 20 : Integer.parseInt(f.get("pagesize"));
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("page", page);
-        m.put("pagesize", size);
-        m.put("total", all.size());
-        m.put("list", all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size)));
-        return m;
+        return map("page", page, "pagesize", size, "total", all.size(),
+                "list", all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size)));
     }
 
     private Object shareGiving(User u) {
@@ -811,19 +749,14 @@ public class BikeServer {
                 last = t;
             }
         }
-        Map<String, Object> m = new LinkedHashMap<>();
         if (last == null || last.rewarded) {
-            m.put("enable", 0);
-            m.put("amount", "0");
-            return m;
+            return map("enable", 0, "amount", "0");
         }
         last.rewarded = true;
         double reward = config.get("share_reward").getAsDouble();
         u.money = money(Double.parseDouble(u.money) + reward);
         log(u, "分享奖励", reward);
-        m.put("enable", 1);
-        m.put("amount", money(reward));
-        return m;
+        return map("enable", 1, "amount", money(reward));
     }
 
     private Object address(User u, Map<String, String> f) {
