@@ -1,0 +1,163 @@
+package com.renterio.freego;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.BaseJavaModule;
+import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.facebook.react.uimanager.AppRegistry;
+import com.facebook.react.uimanager.UIManagerModule;
+import com.facebook.react.uimanager.events.RCTEventEmitter;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (README): boots MainApplication, then the launcher activity (or -Dstart.activity,
+ * with string extras -Dstart.extras as a JSON object) under Robolectric; writes what the host
+ * registered and the screen shows to target/start.txt and the screen to target/start.png. Playing
+ * JS's part, it prints the component run, the events JS receives, and with
+ * -Dstart.call=Module.method (-Dstart.args as a JSON array) calls that @ReactMethod with a Promise.
+ * Not a test: run it by name, mvn test -Dtest=StartApp.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    private PrintStream out;
+
+    @Test
+    public void start() throws Exception {
+        File dir = new File(System.getProperty("user.dir"), "target");
+        out = new PrintStream(new FileOutputStream(new File(dir, "start.txt")), true, "UTF-8");
+        Application app = RuntimeEnvironment.getApplication();
+        out.println("Application: " + app.getClass().getName());
+        final ReactInstanceManager rim = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager();
+        out.println("JS bundle: " + rim.getJSBundleFile() + " (main module " + rim.getJSMainModuleName() + ")");
+        rim.addReactInstanceEventListener(context -> {
+            CatalystInstance js = context.getCatalystInstance();
+            js.addJSModuleListener(AppRegistry.class, new AppRegistry() {
+                @Override
+                public void runApplication(String appKey, com.facebook.react.bridge.WritableMap appParameters) {
+                    out.println("JS: AppRegistry.runApplication(" + appKey + ", " + appParameters + ")");
+                }
+
+                @Override
+                public void unmountApplicationComponentAtRootTag(int rootNodeTag) {
+                }
+            });
+            js.addJSModuleListener(DeviceEventManagerModule.RCTDeviceEventEmitter.class,
+                    (name, data) -> out.println("JS: event " + name + " " + data));
+            js.addJSModuleListener(RCTEventEmitter.class,
+                    (tag, name, event) -> out.println("JS: view " + tag + " event " + name + " " + event));
+        });
+
+        String name = System.getProperty("start.activity", "");
+        Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent().setClassName(app, name);
+        String extras = System.getProperty("start.extras", "");
+        if (!extras.isEmpty()) {
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) new Gson().fromJson(extras, Map.class)).entrySet()) {
+                intent.putExtra(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
+            }
+        }
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        out.println("Activity: " + cls.getName());
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        if (rim.getCurrentReactContext() != null) {
+            CatalystInstance instance = rim.getCurrentReactContext().getCatalystInstance();
+            out.println("Native modules (JS name: class, constants):");
+            for (NativeModule m : instance.getNativeModules()) {
+                Object constants = m instanceof BaseJavaModule ? ((BaseJavaModule) m).getConstants() : null;
+                out.println("  " + m.getName() + ": " + m.getClass().getName() + (constants == null ? "" : ", " + constants));
+            }
+            out.println("View components: " + instance.getNativeModule(UIManagerModule.class).getViewManagerNames());
+            call(instance);
+        } else {
+            out.println("React host not started by this activity");
+        }
+
+        View decor = activity.getWindow().getDecorView();
+        out.println("Screen:");
+        dump(decor, "  ");
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File png = new File(dir, "start.png");
+        try (FileOutputStream os = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        out.println("PNG: " + png + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+        out.close();
+    }
+
+    private void call(CatalystInstance instance) throws Exception {
+        String call = System.getProperty("start.call", "");
+        if (call.isEmpty()) return;
+        String module = call.substring(0, call.indexOf('.')), method = call.substring(call.indexOf('.') + 1);
+        List<Object> args = new ArrayList<>();
+        String json = System.getProperty("start.args", "");
+        if (!json.isEmpty()) args.addAll(Arrays.asList(new Gson().fromJson(json, Object[].class)));
+        for (Method m : instance.getNativeModule(module).getClass().getMethods()) {
+            Class<?>[] types = m.getParameterTypes();
+            if (m.getName().equals(method) && m.isAnnotationPresent(ReactMethod.class)
+                    && types.length == args.size() + 1 && types[types.length - 1] == com.facebook.react.bridge.Promise.class) {
+                args.add(new PromiseImpl(v -> out.println("JS: resolved " + Arrays.toString(v)),
+                        e -> out.println("JS: rejected " + Arrays.toString(e))));
+            }
+        }
+        out.println("JS: NativeModules." + module + "." + method + args);
+        instance.callNativeMethod(module, method, args.toArray());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void dump(View v, String indent) {
+        StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            String id;
+            try {
+                id = v.getResources().getResourceEntryName(v.getId());
+            } catch (Exception e) {
+                id = String.valueOf(v.getId());
+            }
+            line.append(" #").append(id);
+        }
+        if (v instanceof TextView) line.append(" \"").append(((TextView) v).getText()).append('"');
+        if (v.getVisibility() != View.VISIBLE) line.append(v.getVisibility() == View.GONE ? " (gone)" : " (invisible)");
+        line.append(" [").append(v.getWidth()).append('x').append(v.getHeight()).append(']');
+        out.println(line);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+        }
+    }
+}
