@@ -127,6 +127,7 @@ public class StartApp {
         List<Object> args = new ArrayList<>();
         String json = System.getProperty("start.args", "");
         if (!json.isEmpty()) args.addAll(Arrays.asList(new Gson().fromJson(json, Object[].class)));
+        out.println("JS: NativeModules." + module + "." + method + "(" + json + ")");
         for (Method m : instance.getNativeModule(module).getClass().getMethods()) {
             Class<?>[] types = m.getParameterTypes();
             if (m.getName().equals(method) && m.isAnnotationPresent(ReactMethod.class)
@@ -135,7 +136,6 @@ public class StartApp {
                         e -> out.println("JS: rejected " + Arrays.toString(e))));
             }
         }
-        out.println("JS: NativeModules." + module + "." + method + args);
         instance.callNativeMethod(module, method, args.toArray());
         shadowOf(Looper.getMainLooper()).idle();
     }
