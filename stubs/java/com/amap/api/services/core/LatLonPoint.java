@@ -1,0 +1,16 @@
+// Stand-in for AMap search SDK's LatLonPoint (not served here).
+package com.amap.api.services.core;
+
+public class LatLonPoint {
+    private double latitude, longitude;
+
+    public LatLonPoint(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() { return latitude; }
+    public double getLongitude() { return longitude; }
+
+    @Override public String toString() { return latitude + "," + longitude; }
+}

@@ -1,0 +1,5 @@
+// Stand-in for AMap search SDK's RideRouteResult (not served here; only named by listeners).
+package com.amap.api.services.route;
+
+public class RideRouteResult {
+}
