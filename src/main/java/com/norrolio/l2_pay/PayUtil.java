@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.norrolio.l2_pay.alipay.AliPay;
 import com.norrolio.l2_pay.wxpay.WxPay;
-import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 
 /**
  * 支付工具

@@ -23,7 +23,7 @@ import com.norrolio.l2_pay.PayResultCallBack;
 import com.norrolio.l2_pay.PayType;
 import com.norrolio.l2_pay.PayUtil;
 import com.bumptech.glide.Glide;
-import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.solvevo.zygo_clean.R;
 import com.solvevo.zygo_clean.adapter.RechargeAdapter;
 import com.solvevo.zygo_clean.base.RxHelper;
