@@ -1,7 +1,6 @@
 package com.renterio.freego.greendao.dao;
 
 import org.greenrobot.greendao.annotation.Entity;
-import org.greenrobot.greendao.annotation.Generated;
 import org.greenrobot.greendao.annotation.Id;
 
 /**
@@ -18,7 +17,6 @@ public class Version {
     private String md5;
     private Long updateTime;
 
-    @Generated(hash = 1076542325)
     public Version(Long id, String appKey, String path, String versionName,
             String buildNumber, String md5, Long updateTime) {
         this.id = id;
@@ -30,7 +28,6 @@ public class Version {
         this.updateTime = updateTime;
     }
 
-    @Generated(hash = 1433053919)
     public Version() {
     }
 
