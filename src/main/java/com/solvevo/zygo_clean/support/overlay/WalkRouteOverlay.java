@@ -6,7 +6,6 @@ import android.support.v4.content.ContextCompat;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.services.core.LatLonPoint;
@@ -58,10 +57,14 @@ public class WalkRouteOverlay {
     }
 
     public void zoomToSpan() {
-        LatLngBounds.Builder b = LatLngBounds.builder();
+        double s = 90, w = 180, n = -90, e = -180;
         for (LatLng p : mPoints) {
-            b.include(p);
+            s = Math.min(s, p.latitude);
+            n = Math.max(n, p.latitude);
+            w = Math.min(w, p.longitude);
+            e = Math.max(e, p.longitude);
         }
-        mAMap.animateCamera(CameraUpdateFactory.newLatLngBounds(b.build(), 100));
+        float zoom = mAMap.getZoomToSpanLevel(new LatLng(s, w), new LatLng(n, e));
+        mAMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng((s + n) / 2, (w + e) / 2), zoom));
     }
 }
