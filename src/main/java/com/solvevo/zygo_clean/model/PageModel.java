@@ -1,11 +1,13 @@
 package com.solvevo.zygo_clean.model;
 
+import com.norrolio.arad.http.IPageModel;
+
 import java.util.List;
 
 /**
  * 分页数据
  */
-public class PageModel<T> {
+public class PageModel<T> implements IPageModel<T> {
 
     private int page;
     private int pagesize;
@@ -26,5 +28,9 @@ public class PageModel<T> {
 
     public List<T> getList() {
         return list;
+    }
+
+    public boolean hasMore() {
+        return page * pagesize < total;
     }
 }

@@ -22,7 +22,7 @@ import com.solvevo.zygo_clean.model.api.APIFactory;
 import com.solvevo.zygo_clean.model.bean.Pay;
 import com.solvevo.zygo_clean.model.bean.PayDepositSet;
 import com.solvevo.zygo_clean.model.bean.PayWay;
-import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import rx.Subscriber;
 
