@@ -1,0 +1,125 @@
+package com.solvevo.zygo_clean.ui;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norrolio.arad.Arad;
+import com.solvevo.zygo_clean.R;
+import com.solvevo.zygo_clean.base.RxHelper;
+import com.solvevo.zygo_clean.model.api.APIFactory;
+import com.solvevo.zygo_clean.model.bean.User;
+import com.solvevo.zygo_clean.support.dialog.ImageDialog;
+import com.solvevo.zygo_clean.ui.user.info.ApplyRefundActivity;
+import com.solvevo.zygo_clean.ui.user.info.ChangeNickNameActivity;
+import com.solvevo.zygo_clean.ui.user.info.MoneyRechargeActivity;
+import com.solvevo.zygo_clean.ui.user.info.UserTripDetail;
+import com.solvevo.zygo_clean.ui.user.info.ZhiMaActivity;
+import com.solvevo.zygo_clean.ui.web.WebActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+import stubs.server.BikeServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Each screen of the area opens against the server replacement, the seeded user signed in, and shows its data. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ZotherScreensTest {
+
+    private static BikeServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BikeServer.start(0);
+        System.setProperty(APIFactory.DEBUG_SERVER, server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(APIFactory.DEBUG_SERVER);
+        server.stop();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        Arad.init(RuntimeEnvironment.getApplication());
+        final User[] user = new User[1];
+        APIFactory.getApiInstance().userInfo("token-10001", "secret-10001")
+                .compose(RxHelper.<User>handleResult()).subscribe(u -> user[0] = u);
+        waitFor(() -> user[0] != null);
+        Arad.preferences.putString("accessToken", "token-10001").putString("accessSecret", "secret-10001")
+                .putString("userToken", "token-10001").putString("userSecret", "secret-10001").flush();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.call());
+    }
+
+    private static <T extends Activity> T open(Class<T> c, Bundle extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), c).putExtras(extras);
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    private static Bundle extras(String key, Object value) {
+        Bundle b = new Bundle();
+        if (value instanceof Integer) {
+            b.putInt(key, (Integer) value);
+        } else {
+            b.putString(key, (String) value);
+        }
+        return b;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void screensOpenAndShowTheirViews() throws Exception {
+        WebActivity web = open(WebActivity.class, extras("web", 3));
+        waitFor(() -> "运营合作".equals(web.getmTitle().getText().toString()));
+        assertEquals(server.url() + "page/czxy", shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        MoneyRechargeActivity deposit = open(MoneyRechargeActivity.class, new Bundle());
+        waitFor(() -> !text(deposit, R.id.tv_register_wechat).isEmpty());
+        assertEquals("支付宝", text(deposit, R.id.tv_register_alipay));
+
+        ApplyRefundActivity refund = open(ApplyRefundActivity.class, extras("deposit", "199"));
+        assertEquals("199", text(refund, R.id.tv_apply_refund_amount));
+        assertEquals("骑行者", ((TextView) open(ChangeNickNameActivity.class, extras("nickname", "骑行者"))
+                .findViewById(R.id.et_change_nick_name)).getHint().toString());
+        assertNotNull(open(ZhiMaActivity.class, new Bundle()).findViewById(R.id.et_register_id));
+        UserTripDetail trip = open(UserTripDetail.class, extras("tripId", "1"));
+        assertEquals(View.VISIBLE, trip.findViewById(R.id.map_container).getVisibility());
+
+        FragmentActivity host = (FragmentActivity) refund;
+        new ImageDialog(host, server.url() + "img/spot1.png").show(host.getSupportFragmentManager(), "imageDialog");
+        host.getSupportFragmentManager().executePendingTransactions();
+        assertNotNull(((ImageDialog) host.getSupportFragmentManager().findFragmentByTag("imageDialog")).getView()
+                .findViewById(R.id.ziv_dialog));
+    }
+}
