@@ -1,9 +1,11 @@
 package com.solvevo.zygo_clean.model;
 
+import com.norrolio.arad.http.IHttpModel;
+
 /**
  * 服务器返回的统一格式 {"code":200,"msg":"...","data":...}
  */
-public class HttpModel<T> {
+public class HttpModel<T> implements IHttpModel<T> {
 
     public static final int SUCCESS = 200;
 
@@ -20,6 +22,10 @@ public class HttpModel<T> {
     }
 
     public String getMsg() {
+        return msg;
+    }
+
+    public String getMessage() {
         return msg;
     }
 
