@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,8 +14,16 @@ import com.norrolio.arad.Arad;
 import com.solvevo.zygo_clean.R;
 import com.solvevo.zygo_clean.base.RxHelper;
 import com.solvevo.zygo_clean.model.api.APIFactory;
+import com.solvevo.zygo_clean.model.EventModel;
 import com.solvevo.zygo_clean.model.bean.User;
+import com.solvevo.zygo_clean.model.bean.UserUse;
 import com.solvevo.zygo_clean.support.dialog.ImageDialog;
+import com.solvevo.zygo_clean.ui.cycling.CyclingResultActivity;
+import com.solvevo.zygo_clean.ui.help.HelpToolActivity;
+import com.solvevo.zygo_clean.ui.help.HelpWarningActivity;
+import com.solvevo.zygo_clean.ui.user.info.ActivityAreaActivity;
+import com.solvevo.zygo_clean.ui.user.info.MoneyDetailsActivity;
+import com.solvevo.zygo_clean.ui.user.info.UsuallyAddressActivity;
 import com.solvevo.zygo_clean.ui.user.info.ApplyRefundActivity;
 import com.solvevo.zygo_clean.ui.user.info.ChangeNickNameActivity;
 import com.solvevo.zygo_clean.ui.user.info.MoneyRechargeActivity;
@@ -121,5 +130,35 @@ public class ZotherScreensTest {
         host.getSupportFragmentManager().executePendingTransactions();
         assertNotNull(((ImageDialog) host.getSupportFragmentManager().findFragmentByTag("imageDialog")).getView()
                 .findViewById(R.id.ziv_dialog));
+    }
+
+    private static int items(Activity a, int id) {
+        return ((RecyclerView) a.findViewById(id)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void rideResultAndTheListsOpenWithTheServersData() throws Exception {
+        final UserUse[] use = new UserUse[1];
+        APIFactory.getApiInstance().unlock("860000000000001").compose(RxHelper.<UserUse>handleResult()).subscribe(u -> use[0] = u);
+        waitFor(() -> use[0] != null);
+        Bundle b = extras("id", use[0].getId());
+        b.putBoolean("isRange", true);
+        CyclingResultActivity result = open(CyclingResultActivity.class, b);
+        waitFor(() -> use[0].getId().equals(Arad.preferences.getString("trip_id")));
+        Arad.bus.post(new EventModel.UploadTrip());
+        waitFor(() -> text(result, R.id.tv_cycling_result_over).startsWith("余额"));
+        assertEquals("0分钟", text(result, R.id.tv_cycling_result_time));
+        result.findViewById(R.id.ll_cycling_result_share).performClick();
+        result.getSupportFragmentManager().executePendingTransactions();
+        assertNotNull(result.getSupportFragmentManager().findFragmentByTag("shareDialog"));
+
+        MoneyDetailsActivity details = open(MoneyDetailsActivity.class, new Bundle());
+        waitFor(() -> items(details, R.id.rv_money_details) > 0);
+        ActivityAreaActivity area = open(ActivityAreaActivity.class, new Bundle());
+        waitFor(() -> items(area, R.id.rv_activity_area) == 2);
+        UsuallyAddressActivity address = open(UsuallyAddressActivity.class, new Bundle());
+        waitFor(() -> "福田区福中三路1号".equals(text(address, R.id.tv_usually_address_content1)));
+        assertEquals("发现车辆故障", text(open(HelpToolActivity.class, new Bundle()), R.id.tv_help_title));
+        assertEquals("举报违停，加信用分", text(open(HelpWarningActivity.class, new Bundle()), R.id.tv_help_title));
     }
 }
