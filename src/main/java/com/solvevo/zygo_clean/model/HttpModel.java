@@ -13,6 +13,7 @@ public class HttpModel<T> implements IHttpModel<T> {
     private String msg;
     private T data;
 
+    @Override
     public boolean isSuccess() {
         return code == SUCCESS;
     }
@@ -21,14 +22,12 @@ public class HttpModel<T> implements IHttpModel<T> {
         return code;
     }
 
-    public String getMsg() {
-        return msg;
-    }
-
+    @Override
     public String getMessage() {
         return msg;
     }
 
+    @Override
     public T getData() {
         return data;
     }

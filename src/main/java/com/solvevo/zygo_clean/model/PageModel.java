@@ -14,22 +14,12 @@ public class PageModel<T> implements IPageModel<T> {
     private int total;
     private List<T> list;
 
-    public int getPage() {
-        return page;
-    }
-
-    public int getPagesize() {
-        return pagesize;
-    }
-
-    public int getTotal() {
-        return total;
-    }
-
+    @Override
     public List<T> getList() {
         return list;
     }
 
+    @Override
     public boolean hasMore() {
         return page * pagesize < total;
     }
