@@ -19,11 +19,7 @@ public class AssetsUtil {
         OutputStream out = null;
         try {
             in = context.getAssets().open(assetName);
-            File dest = new File(destPath);
-            if (dest.getParentFile() != null) {
-                dest.getParentFile().mkdirs();
-            }
-            out = new FileOutputStream(dest);
+            out = new FileOutputStream(new File(destPath));
             byte[] buf = new byte[4096];
             int n;
             while ((n = in.read(buf)) != -1) {
