@@ -18,12 +18,15 @@ import com.solvevo.zygo_clean.model.EventModel;
 import com.solvevo.zygo_clean.model.bean.User;
 import com.solvevo.zygo_clean.model.bean.UserUse;
 import com.solvevo.zygo_clean.support.dialog.ImageDialog;
+import com.solvevo.zygo_clean.support.dialog.LockDialog;
 import com.solvevo.zygo_clean.ui.cycling.CyclingResultActivity;
 import com.solvevo.zygo_clean.ui.help.HelpToolActivity;
 import com.solvevo.zygo_clean.ui.help.HelpWarningActivity;
 import com.solvevo.zygo_clean.ui.user.info.ActivityAreaActivity;
 import com.solvevo.zygo_clean.ui.user.info.MoneyDetailsActivity;
+import com.solvevo.zygo_clean.ui.user.info.UserWalletActivity;
 import com.solvevo.zygo_clean.ui.user.info.UsuallyAddressActivity;
+import com.solvevo.zygo_clean.ui.user.info.WalletRechargeActivity;
 import com.solvevo.zygo_clean.ui.user.info.ApplyRefundActivity;
 import com.solvevo.zygo_clean.ui.user.info.ChangeNickNameActivity;
 import com.solvevo.zygo_clean.ui.user.info.MoneyRechargeActivity;
@@ -158,6 +161,14 @@ public class ZotherScreensTest {
         waitFor(() -> items(area, R.id.rv_activity_area) == 2);
         UsuallyAddressActivity address = open(UsuallyAddressActivity.class, new Bundle());
         waitFor(() -> "福田区福中三路1号".equals(text(address, R.id.tv_usually_address_content1)));
+        UserWalletActivity wallet = open(UserWalletActivity.class, new Bundle());
+        waitFor(() -> "退押金".equals(text(wallet, R.id.tv_user_wallet_recharge)));
+        new LockDialog(wallet, true, true, null).show(wallet.getSupportFragmentManager(), "lockDialog");
+        wallet.getSupportFragmentManager().executePendingTransactions();
+        assertEquals("当前在指定停车范围内，可以停车", ((TextView) wallet.getSupportFragmentManager()
+                .findFragmentByTag("lockDialog").getView().findViewById(R.id.tv_dialog_parking_message)).getText().toString());
+        WalletRechargeActivity recharge = open(WalletRechargeActivity.class, new Bundle());
+        waitFor(() -> items(recharge, R.id.rv_recharge) > 0 && !text(recharge, R.id.tv_register_wechat).isEmpty());
         assertEquals("发现车辆故障", text(open(HelpToolActivity.class, new Bundle()), R.id.tv_help_title));
         assertEquals("举报违停，加信用分", text(open(HelpWarningActivity.class, new Bundle()), R.id.tv_help_title));
     }
