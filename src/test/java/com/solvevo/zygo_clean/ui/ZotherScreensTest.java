@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -128,10 +127,9 @@ public class ZotherScreensTest {
         UserTripDetail trip = open(UserTripDetail.class, extras("tripId", "1"));
         assertEquals(View.VISIBLE, trip.findViewById(R.id.map_container).getVisibility());
 
-        FragmentActivity host = (FragmentActivity) refund;
-        new ImageDialog(host, server.url() + "img/spot1.png").show(host.getSupportFragmentManager(), "imageDialog");
-        host.getSupportFragmentManager().executePendingTransactions();
-        assertNotNull(((ImageDialog) host.getSupportFragmentManager().findFragmentByTag("imageDialog")).getView()
+        new ImageDialog(refund, server.url() + "img/spot1.png").show(refund.getSupportFragmentManager(), "imageDialog");
+        refund.getSupportFragmentManager().executePendingTransactions();
+        assertNotNull(((ImageDialog) refund.getSupportFragmentManager().findFragmentByTag("imageDialog")).getView()
                 .findViewById(R.id.ziv_dialog));
     }
 
