@@ -45,7 +45,6 @@ public class Marker {
     public Object getObject() { return object; }
     public void setObject(Object o) { object = o; }
     public void setRotateAngle(float angle) { rotateAngle = angle; }
-    public float getRotateAngle() { return rotateAngle; }
     public boolean isClickable() { return clickable; }
     public void setClickable(boolean b) { clickable = b; }
 
