@@ -20,6 +20,7 @@ public class Marker {
     private boolean infoShown;
     private View infoWindow;
     private Animation animation;
+    private float rotateAngle;
 
     public Marker(AMap map, MarkerOptions options) {
         this.map = map;
@@ -43,6 +44,7 @@ public class Marker {
     public void setTitle(String t) { title = t; }
     public Object getObject() { return object; }
     public void setObject(Object o) { object = o; }
+    public void setRotateAngle(float angle) { rotateAngle = angle; }
     public boolean isClickable() { return clickable; }
     public void setClickable(boolean b) { clickable = b; }
 
