@@ -22,6 +22,10 @@ import com.facebook.react.uimanager.AppRegistry;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.google.gson.Gson;
+import com.solvevo.zygo_clean.base.RxHelper;
+import com.solvevo.zygo_clean.model.api.APIFactory;
+import com.solvevo.zygo_clean.model.bean.User;
+import com.solvevo.zygo_clean.util.AppHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +43,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import stubs.server.BikeServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -47,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  * registered and the screen shows to target/start.txt and the screen to target/start.png. Playing
  * JS's part, it prints the component run, the events JS receives, and with
  * -Dstart.call=Module.method (-Dstart.args as a JSON array) calls that @ReactMethod with a Promise.
+ * A native screen (com.solvevo...) opens against the server replacement, with the seeded user signed in.
  * Not a test: run it by name, mvn test -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,9 +97,21 @@ public class StartApp {
             }
         }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        BikeServer server = null;
+        if (cls.getName().startsWith("com.solvevo.")) {
+            server = BikeServer.start(0);
+            System.setProperty(APIFactory.DEBUG_SERVER, server.url());
+            out.println("Server replacement: " + server.url());
+            final User[] user = new User[1];
+            APIFactory.getApiInstance().userInfo("token-10001", "secret-10001")
+                    .compose(RxHelper.<User>handleResult()).subscribe(u -> user[0] = u);
+            for (int i = 0; i < 500 && user[0] == null; i++) settle(10);
+            AppHolder.getInstance().setUser(user[0]);
+            out.println("Signed in: user " + user[0].getUser_id());
+        }
         out.println("Activity: " + cls.getName());
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100; i++) settle(20);
 
         if (rim.getCurrentReactContext() != null) {
             CatalystInstance instance = rim.getCurrentReactContext().getCatalystInstance();
@@ -118,6 +137,13 @@ public class StartApp {
         }
         out.println("PNG: " + png + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
         out.close();
+        if (server != null) server.stop();
+    }
+
+    /** Lets the server's answers reach the main thread. */
+    private static void settle(long millis) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(millis);
     }
 
     private void call(CatalystInstance instance) throws Exception {
