@@ -852,8 +852,13 @@ public class BikeServer {
         return null;
     }
 
+    /** The reports received through misc/feedback, oldest first. */
+    public synchronized List<Map<String, String>> feedback() {
+        return new ArrayList<>(feedback);
+    }
+
     private Object feedback(User u, Map<String, String> f) {
-        if (f.get("content") == null && f.get("checkbox_val") == null) {
+        if ((f.get("content") == null || f.get("content").trim().isEmpty()) && f.get("checkbox_val") == null) {
             throw new Err(400, "请填写问题");
         }
         Map<String, String> m = new LinkedHashMap<>(f);

@@ -1,6 +1,7 @@
 package com.solvevo.zygo_clean.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,12 +11,14 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.solvevo.zygo_clean.R;
+import com.solvevo.zygo_clean.constant.IntentConst;
 import com.solvevo.zygo_clean.model.bean.ActivityCenter;
+import com.solvevo.zygo_clean.ui.web.H5Activity;
 
 import java.util.ArrayList;
 
 /**
- * 活动中心: each activity's picture and title.
+ * 活动中心: each activity's picture and title; a tap opens its page.
  */
 public class ActivityCenterAdapter extends RecyclerView.Adapter<ActivityCenterAdapter.ViewHolder> {
     private Context context;
@@ -51,6 +54,17 @@ public class ActivityCenterAdapter extends RecyclerView.Adapter<ActivityCenterAd
             super(itemView);
             pic = (ImageView) itemView.findViewById(R.id.iv_activity_center_item);
             title = (TextView) itemView.findViewById(R.id.tv_activity_center_item);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        context.startActivity(new Intent(context, H5Activity.class)
+                                .putExtra(IntentConst.TITLE_H5, arrayList.get(position).getTitle())
+                                .putExtra(IntentConst.URL_H5, arrayList.get(position).getUrl()));
+                    }
+                }
+            });
         }
     }
 }

@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class User implements Serializable {
     private String user_id;
+    private String nickname;
     private String money;
     private String deposit;
     private int deposit_pay;
@@ -14,6 +15,10 @@ public class User implements Serializable {
 
     public String getUser_id() {
         return user_id;
+    }
+
+    public String getNickname() {
+        return nickname;
     }
 
     public String getMoney() {

@@ -125,6 +125,7 @@ public class HelpToolActivity extends ToolBarActivity {
 
     private void initData() {
         tvHelpTitle.setText("发现车辆故障");
+        etHelpAddQuestion.addTextChangedListener(etWatcher);
     }
 
     /**

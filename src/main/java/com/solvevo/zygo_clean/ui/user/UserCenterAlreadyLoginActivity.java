@@ -51,7 +51,7 @@ public class UserCenterAlreadyLoginActivity extends ToolBarActivity implements V
                 break;
             case R.id.rl_user_center_nickname:
                 Bundle bundle = new Bundle();
-                bundle.putString("nickname", "");
+                bundle.putString("nickname", AppHolder.getInstance().user.getNickname());
                 startActivity(ChangeNickNameActivity.class, bundle);
                 break;
             case R.id.rl_user_center_address:
