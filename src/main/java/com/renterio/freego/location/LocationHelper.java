@@ -43,9 +43,9 @@ public class LocationHelper {
 
     private static final String TAG = "LocationHelper";
 
-    // 单次定位请求，收到结果后移除
-    private final List<WeakReference<LocateRequest>> mOnceLocateRequestList = Collections.synchronizedList
-            (new LinkedList<WeakReference<LocateRequest>>());
+    // 单次定位请求，收到结果后移除; held strongly until then, as nothing else holds them
+    private final List<LocateRequest> mOnceLocateRequestList = Collections.synchronizedList
+            (new LinkedList<LocateRequest>());
 
     private AMapLocationClient mAMapClient;
 
@@ -108,19 +108,19 @@ public class LocationHelper {
         // methods.
         synchronized (LocationHelper.this) {
 
-            Iterator<WeakReference<LocateRequest>> iterator = mOnceLocateRequestList.iterator();
+            Iterator<LocateRequest> iterator = mOnceLocateRequestList.iterator();
             while (iterator.hasNext()) {
-                final WeakReference<LocateRequest> refRequest = iterator.next();
+                final LocateRequest request = iterator.next();
 
-                if (refRequest.get() != null) {
-                    if (refRequest.get().isValidLocation(position)) {
-                        refRequest.get().onLocateSucceed(position);
+                if (request != null) {
+                    if (request.isValidLocation(position)) {
+                        request.onLocateSucceed(position);
                     } else {
-                        refRequest.get().onLocateFailed();
+                        request.onLocateFailed();
                     }
                 }
-                // Every once-request is removed whether or not it got an answer, including ones
-                // whose target was collected, so each is served at most once.
+                // Every once-request is removed whether or not it got an answer, so each is
+                // served at most once.
                 iterator.remove();
             }
             // Track requests stay registered and get every fix without a validity check until
@@ -189,11 +189,11 @@ public class LocationHelper {
 
 
     /**
-     * Always goes through the track path, so the caller's request keeps receiving fixes until
-     * removed with stopLocateForTrack.
+     * One fix: the request is answered once and dropped, and the client stops when no request
+     * is left.
      */
     public void getLocation(Activity activity, LocateRequest request) {
-        getTrackLocation(activity, request);
+        startOnceLocate(activity, request);
     }
 
     public void getTrackLocation(Activity activity, LocateRequest request) {
@@ -241,9 +241,8 @@ public class LocationHelper {
      */
     private void startOnceLocate(Activity context, LocateRequest locateRequest) {
         synchronized (LocationHelper.this) {
-            // Registered before the permission check, so without permission the request waits
-            // until a later fix arrives.
-            mOnceLocateRequestList.add(new WeakReference<>(locateRequest));
+            // Registered before the permission check; without permission or GPS it fails at once.
+            mOnceLocateRequestList.add(locateRequest);
             // Any running client is stopped and the settings below applied to a fresh client,
             // restarting updates every 1500 ms.
             stopLocate();
@@ -272,6 +271,9 @@ public class LocationHelper {
                 mAMapClient.setLocationListener(mAMapLocationListener);
                 Log.i(TAG, "locate: startLocation");
                 mAMapClient.startLocation();
+            } else {
+                mOnceLocateRequestList.remove(locateRequest);
+                locateRequest.onLocateFailed();
             }
 
         }

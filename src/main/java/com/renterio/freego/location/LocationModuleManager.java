@@ -60,11 +60,11 @@ public class LocationModuleManager extends ReactContextBaseJavaModule {
     public void getCacheLocation(String accuracy, Promise promise) {
         Log.i(TAG, "getCacheLocation:");
         Context context = ApplicationProxy.getApplication().getBaseContext();
-        // The location fix is asked for only after the fine-location permission is granted,
-        // through request code 320.
+        // The location fix is asked for only after both location permissions, which
+        // LocateUtils.checkLocatePermission checks, are granted, through request code 320.
         new PermissionUtils.Builder().activity(ApplicationProxy.currActivity)
                 .noPermissionTips(context.getString(R.string.no_permission_tips_map))
-                .permission(Manifest.permission.ACCESS_FINE_LOCATION)
+                .permission(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
                 .action(o -> _getCurrentLocation(accuracy, promise))
                 .code(320)
                 .build()
@@ -75,8 +75,7 @@ public class LocationModuleManager extends ReactContextBaseJavaModule {
     public void _getCurrentLocation(String accuracy, Promise promise) {
         Activity activity = getCurrentActivity();
         if (null != activity) {
-            // The promise is settled by the first callback; later track fixes would call resolve
-            // again on the same promise.
+            // The request gets one callback, so the promise is settled once.
             LocationHelper.getsInstance().getLocation(activity, new LocateRequest(new LocationOfoCallback() {
                 @Override
                 public void callbackSuccess(CommonPosition commonPosition) {
