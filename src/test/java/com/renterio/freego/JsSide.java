@@ -3,10 +3,14 @@ package com.renterio.freego;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.Promise;
+import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.yanzhenjie.permission.PermissionActivity;
 
@@ -33,14 +37,15 @@ import static org.robolectric.Shadows.shadowOf;
  * the view events it receives, and answers the runtime permission requests as the user would.
  */
 public class JsSide {
-    public final List<String> viewEvents = new CopyOnWriteArrayList<>();
+    /** {name, event as a map} of each view event JS received. */
+    public final List<Object[]> viewEvents = new CopyOnWriteArrayList<>();
     public final MainActivity activity;
     public final CatalystInstance bridge;
 
     public JsSide() {
         ReactInstanceManager rim = ((MainApplication) RuntimeEnvironment.getApplication()).getReactNativeHost().getReactInstanceManager();
         rim.addReactInstanceEventListener(c -> c.getCatalystInstance().addJSModuleListener(RCTEventEmitter.class,
-                (tag, name, event) -> viewEvents.add(name + " " + event)));
+                (tag, name, event) -> viewEvents.add(new Object[]{name, event.toHashMap()})));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         bridge = rim.getCurrentReactContext().getCatalystInstance();
     }
@@ -52,6 +57,14 @@ public class JsSide {
         all[args.length] = promise;
         bridge.callNativeMethod(module, method, all);
         return promise;
+    }
+
+    /** Has UIManager make a {@code component} view with the props and put it in the root view. */
+    public View mount(int tag, String component, Map<String, Object> props) {
+        ReactRootView root = (ReactRootView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        bridge.callNativeMethod("UIManager", "createView", tag, component, root.getRootViewTag(), props);
+        bridge.callNativeMethod("UIManager", "setChildren", root.getRootViewTag(), Arrays.asList(tag));
+        return bridge.getNativeModule(UIManagerModule.class).resolveView(tag);
     }
 
     public static Map<String, Object> map(Object... keyValues) {
