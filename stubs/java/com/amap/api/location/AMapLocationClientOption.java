@@ -6,7 +6,7 @@ public class AMapLocationClientOption {
 
     private AMapLocationMode mode = AMapLocationMode.Hight_Accuracy;
     private long interval = 2000;
-    private boolean needAddress = true, onceLocation, gpsFirst, cacheEnable = true, wifiScan = true, mockEnable;
+    private boolean needAddress = true, onceLocation;
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode m) { mode = m; return this; }
     public AMapLocationMode getLocationMode() { return mode; }
@@ -16,8 +16,9 @@ public class AMapLocationClientOption {
     public boolean isNeedAddress() { return needAddress; }
     public AMapLocationClientOption setOnceLocation(boolean b) { onceLocation = b; return this; }
     public boolean isOnceLocation() { return onceLocation; }
-    public AMapLocationClientOption setGpsFirst(boolean b) { gpsFirst = b; return this; }
-    public AMapLocationClientOption setLocationCacheEnable(boolean b) { cacheEnable = b; return this; }
-    public AMapLocationClientOption setWifiActiveScan(boolean b) { wifiScan = b; return this; }
-    public AMapLocationClientOption setMockEnable(boolean b) { mockEnable = b; return this; }
+    // GPS first, result cache, Wi-Fi scans and mock fixes mean nothing to Android's LocationManager here.
+    public AMapLocationClientOption setGpsFirst(boolean b) { return this; }
+    public AMapLocationClientOption setLocationCacheEnable(boolean b) { return this; }
+    public AMapLocationClientOption setWifiActiveScan(boolean b) { return this; }
+    public AMapLocationClientOption setMockEnable(boolean b) { return this; }
 }

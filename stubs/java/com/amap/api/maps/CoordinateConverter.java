@@ -10,13 +10,12 @@ public class CoordinateConverter {
     public enum CoordType { GPS }
 
     private static final double A = 6378245.0, EE = 0.00669342162296594323;
-    private CoordType from = CoordType.GPS;
     private LatLng coord;
 
     public CoordinateConverter(Context context) {
     }
 
-    public CoordinateConverter from(CoordType type) { from = type; return this; }
+    public CoordinateConverter from(CoordType type) { return this; }
     public CoordinateConverter coord(LatLng p) { coord = p; return this; }
 
     public LatLng convert() {

@@ -206,7 +206,7 @@ public class AMapPresenter extends MapContract.Presenter {
             search.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
                 @Override
                 public void onWalkRouteSearched(WalkRouteResult result, int rCode) {
-                    if (rCode != SUCCESS || result == null || result.getPaths() == null || result.getPaths().isEmpty()) {
+                    if (rCode != SUCCESS || result.getPaths().isEmpty()) {
                         Log.d(TAG, "searchRoute: no route " + rCode);
                         return;
                     }
@@ -292,7 +292,7 @@ public class AMapPresenter extends MapContract.Presenter {
         search.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-                if (rCode != SUCCESS || result == null) {
+                if (rCode != SUCCESS) {
                     promise.reject(SEARCH_FAIL, String.valueOf(rCode));
                     return;
                 }
