@@ -66,6 +66,7 @@ public class LocationModuleManager extends ReactContextBaseJavaModule {
                 .noPermissionTips(context.getString(R.string.no_permission_tips_map))
                 .permission(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
                 .action(o -> _getCurrentLocation(accuracy, promise))
+                .denied(o -> promise.reject(GET_CURRENT_LOCATION_FAIL, GET_CURRENT_LOCATION_FAIL))
                 .code(320)
                 .build()
                 .requestPermission(context);

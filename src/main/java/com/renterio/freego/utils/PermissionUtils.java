@@ -25,6 +25,7 @@ public class PermissionUtils {
     private List<String> permissions;
     private String noPermissionTips = "";
     private Action action;
+    private Action denied;
     private Activity activity;
     private int code = 300;
     private static String TAG="PermissionUtils";
@@ -33,6 +34,7 @@ public class PermissionUtils {
         this.permissions = builder.permissions;
         this.noPermissionTips = builder.noPermissionTips;
         this.action = builder.action;
+        this.denied = builder.denied;
         this.activity = builder.activity;
         this.code = builder.code;
     }
@@ -65,7 +67,7 @@ public class PermissionUtils {
     private void checkPermissionAndEntry() {
         Context context = ApplicationProxy.getApplication().getBaseContext();
         // Both success and failure callbacks come here, and the granted state is checked again, so
-        // action runs only when every listed permission is held. It is called with null data.
+        // action runs only when every listed permission is held, denied otherwise. Called with null data.
         if (AndPermission.hasPermission(context, permissions)) {
             Log.d(TAG, "checkPermissionAndEntry:已经拥有权限");
             if (action != null) {
@@ -73,6 +75,9 @@ public class PermissionUtils {
             }
         } else {
             Log.d(TAG, "checkPermissionAndEntry:没有权限");
+            if (denied != null) {
+                denied.execute(null);
+            }
             if (popFlag == false) {
                 popFlag = true;
                 showPermissionDenied(activity);
@@ -147,6 +152,7 @@ public class PermissionUtils {
         private List<String> permissions;
         private String noPermissionTips = "";
         private Action action;
+        private Action denied;
         private Activity activity;
         private int code = 300;
 
@@ -168,6 +174,11 @@ public class PermissionUtils {
 
         public Builder action(Action action) {
             this.action = action;
+            return this;
+        }
+
+        public Builder denied(Action denied) {
+            this.denied = denied;
             return this;
         }
 

@@ -109,10 +109,10 @@ public class LocationModuleManagerTest {
     }
 
     @Test
-    public void deniedPermissionLocatesNothingAndLocationOffFailsTheCall() throws Exception {
-        js.call("LocationManager", "getCurrentLocation", "high");
+    public void deniedPermissionOrLocationOffFailsTheCall() throws Exception {
+        Settled denied = js.call("LocationManager", "getCurrentLocation", "high");
         JsSide.answerPermissions(Manifest.permission.ACCESS_FINE_LOCATION, false);
-        JsSide.idle(100);
+        assertEquals(LocationModuleManager.GET_CURRENT_LOCATION_FAIL, denied.await("reject"));
         assertTrue(location.getLocationUpdateListeners().isEmpty());
         Dialog settings = ShadowDialog.getLatestDialog();
         assertTrue(settings != null && settings.isShowing());
