@@ -1335,6 +1335,8 @@ public class MainActivity extends ToolBarActivity<MainPresenterImpl, MainModelIm
                                 lockState = false;
                                 Arad.preferences.putString("locked_lat", bikeInfo.getLatitude() + "")
                                         .putString("locked_lng", bikeInfo.getLongitude() + "").flush();
+                                Arad.bus.post(new EventModel.Lock());
+                                return;
                             }
                             checkLockState(mapFragment.mCurrentLocation);
                         }

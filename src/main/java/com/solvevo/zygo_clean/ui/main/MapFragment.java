@@ -511,9 +511,8 @@ public class MapFragment extends ToolBarFragment
                 mFirstFix = true;
                 addCircle(location, amapLocation.getAccuracy());
                 addMarker(location);//添加定位图标
-                // mSensorHelper is cleared in onPause and recreated in onResume, so this relies on
-                // onResume having run.
-                mSensorHelper.setCurrentMarker(mLocMarker);
+                // While paused there is no helper; onResume attaches the marker to the new one.
+                if (mSensorHelper != null) mSensorHelper.setCurrentMarker(mLocMarker);
                 aMap.animateCamera(com.amap.api.maps.CameraUpdateFactory.newLatLngZoom(location, 18), this);
 
             } else {
@@ -915,6 +914,7 @@ public class MapFragment extends ToolBarFragment
                 isShowBikeInfo = false;
                 oldParkMarker = marker;
             } else if (marker.getTitle().equals("bike")) {//点击单车marker
+                mClickBike = (Bike) marker.getObject();
                 isShowBikeInfo = true;
                 isCameraSetInfoWindow = false;
                 isLocationSetInfoWindow = false;
