@@ -229,6 +229,7 @@ public class BikeServer {
             case "rail/range": return range(d(f, "lat"), d(f, "lng"));
             case "rail/spot": return spots((int) d(f, "level"), d(f, "lat"), d(f, "lng"));
             case "device/report": return report(bike(f.get("imei")), f);
+            case "pay/notify": return paid(f.get("out_trade_no"));
         }
         if (u == null) {
             throw new Err(401, "请先登录");
@@ -819,6 +820,28 @@ public class BikeServer {
             throw new Err(400, "不支持的支付方式");
         }
         return m;
+    }
+
+    /** The payment provider's notification that an order is paid: credits it once. */
+    private Object paid(String id) {
+        for (Map<String, String> o : orders) {
+            if (o.get("id").equals(id) && o.put("paid", "1").equals("0")) {
+                User u = users.get(o.get("user_id"));
+                double a = Double.parseDouble(o.get("amount")), give = 0;
+                if (o.get("kind").equals("deposit")) {
+                    u.deposit = config.get("deposit").getAsString();
+                    u.deposit_pay = 1;
+                    return null;
+                }
+                for (JsonElement t : seed.getAsJsonArray("recharge")) {
+                    give = t.getAsJsonObject().get("recharge").getAsDouble() == a ? t.getAsJsonObject().get("give").getAsDouble() : give;
+                }
+                u.money = money(Double.parseDouble(u.money) + a + give);
+                log(u, "充值", a + give);
+                return null;
+            }
+        }
+        throw new Err(400, "订单不存在或已支付");
     }
 
     private static String md5(String s) {

@@ -18,6 +18,9 @@ public class WxPay {
 
     private static String sAppId;
 
+    /** 微信正在处理的支付的回调，结果由 onResp 交回 */
+    private static PayResultCallBack sCallBack;
+
     private final Activity mActivity;
 
     private PayReq mPayReq;
@@ -30,6 +33,22 @@ public class WxPay {
 
     public static String getAppId() {
         return sAppId;
+    }
+
+    /** 微信的支付结果，由应用的 wxapi.WXPayEntryActivity 交来 */
+    public static void onResp(BaseResp resp) {
+        PayResultCallBack callBack = sCallBack;
+        sCallBack = null;
+        if (callBack == null) {
+            return;
+        }
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+            callBack.onSuccess(PayType.WX);
+        } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
+            callBack.onCancel(PayType.WX);
+        } else {
+            callBack.onError(PayType.WX, resp.errCode);
+        }
     }
 
     /** data 为微信支付参数的 JSON：appid、partnerid、prepayid、package、noncestr、timestamp、sign */
@@ -68,6 +87,8 @@ public class WxPay {
             mCallBack.onError(PayType.WX, BaseResp.ErrCode.ERR_UNSUPPORT);
         } else if (!api.sendReq(mPayReq)) {
             mCallBack.onError(PayType.WX, BaseResp.ErrCode.ERR_COMM);
+        } else {
+            sCallBack = mCallBack;
         }
     }
 }

@@ -14,6 +14,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.renterio.freego.R;
 import com.renterio.freego.base.RxBus;
 import com.renterio.freego.base.RxEvent;
+import com.norrolio.l2_pay.wxpay.WxPay;
 
 /**
  * Receives the WeChat SDK callbacks; WeChat launches this activity and the result arrives through
@@ -58,11 +59,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         Log.d(TAG, "onPayFinish, errCode = " + resp.errCode);
-        // Only pay responses close the screen and reach RxBus; any other response type leaves the
-        // activity open.
+        // Only pay responses close the screen and reach RxBus and l2_pay; any other response type
+        // leaves the activity open.
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             finish();
             RxBus.getDefault().post(new RxEvent(0, resp));
+            WxPay.onResp(resp);
         }
     }
 }
