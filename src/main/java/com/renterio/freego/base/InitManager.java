@@ -3,6 +3,7 @@ package com.renterio.freego.base;
 import android.app.Application;
 import android.util.Log;
 
+import com.norrolio.arad.Arad;
 import com.renterio.freego.BuildConfig;
 import com.renterio.freego.crash.CrashHandler;
 import com.renterio.freego.push.GeTui;
@@ -27,6 +28,7 @@ public class InitManager {
         if (initFlag) return;
         Log.i(TAG,"InitManager:init");
         initFlag = true;
+        Arad.init(application);
 
         String versionCode = SystemUtils.getVersionCode(application.getBaseContext());
         boolean debug = SystemUtils.isDebug();
