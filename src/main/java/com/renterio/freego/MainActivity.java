@@ -30,7 +30,6 @@ public class MainActivity extends ReactActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
         // Exceptions from the React side are printed and swallowed, so a failing result handler
         // cannot crash the activity.
         try {

@@ -87,7 +87,8 @@ public class BLEModuleManager extends ReactContextBaseJavaModule {
         lock.setInfo(lockInfo);
         lock.setNewPwds(CommonUtils.isHasStringKey(options, "newpwds"));
 
-        // Replaces any earlier unlock presenter without calling destroy on it.
+        // Destroys any earlier unlock presenter, so it no longer settles its old promise.
+        if (mStartPresenter != null) mStartPresenter.destroy();
         mStartPresenter = new BLEUnlockPresenter(reactContext);
         mStartPresenter.start(lock,callback);
     }

@@ -112,10 +112,11 @@ public class BLEUnlockPresenter extends BLEUnlockContract.Presenter implements O
 							+ BleSystemUtils.isBleOpen(ApplicationProxy
 									.getApplication()) + resultCode);
 			// Any result other than RESULT_OK, including the user cancelling, falls back to the
-			// password page.
+			// password page, and Bluetooth turning on later no longer unlocks.
 			if (resultCode == Activity.RESULT_OK) {// 蓝牙开启成功
 				unLockWithBle();
 			} else {
+				unRegistReceiver();
 				jumpBikePwdPage();
 			}
 			break;
