@@ -49,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): boots MainApplication, then the launcher activity (or -Dstart.activity,
- * with string extras -Dstart.extras as a JSON object) under Robolectric; writes what the host
+ * with extras -Dstart.extras as a JSON object: whole numbers as int, true/false as boolean, else
+ * strings) under Robolectric; writes what the host
  * registered and the screen shows to target/start.txt and the screen to target/start.png. Playing
  * JS's part, it prints the component run, the events JS receives, and with
  * -Dstart.call=Module.method (-Dstart.args as a JSON array) calls that @ReactMethod with a Promise.
@@ -93,7 +94,15 @@ public class StartApp {
         String extras = System.getProperty("start.extras", "");
         if (!extras.isEmpty()) {
             for (Map.Entry<?, ?> e : ((Map<?, ?>) new Gson().fromJson(extras, Map.class)).entrySet()) {
-                intent.putExtra(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
+                String key = String.valueOf(e.getKey());
+                Object value = e.getValue();
+                if (value instanceof Double && (Double) value == Math.rint((Double) value)) {
+                    intent.putExtra(key, ((Double) value).intValue());
+                } else if (value instanceof Boolean) {
+                    intent.putExtra(key, (Boolean) value);
+                } else {
+                    intent.putExtra(key, String.valueOf(value));
+                }
             }
         }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
