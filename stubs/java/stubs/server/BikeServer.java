@@ -11,6 +11,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,6 +32,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 public class BikeServer {
 
@@ -156,6 +161,7 @@ public class BikeServer {
         }
         int status = 200;
         String out, type = "application/json; charset=utf-8";
+        byte[] img = null;
         synchronized (this) {
             if (!path.toLowerCase(Locale.US).startsWith("/apis/")) {
                 status = 404;
@@ -166,6 +172,10 @@ public class BikeServer {
                 type = "text/html; charset=utf-8";
                 out = "<html><head><title>" + (t == null ? "404" : t.getAsString()) + "</title></head><body><h3>"
                         + (t == null ? "404" : t.getAsString()) + "</h3></body></html>";
+            } else if (path.startsWith("/apis/img/") && seed.toString().contains(path.substring(6))) {
+                type = "image/png";
+                out = null;
+                img = picture(path.substring(10));
             } else {
                 Map<String, Object> r;
                 String[] newSid = new String[1];
@@ -182,12 +192,24 @@ public class BikeServer {
                 out = gson.toJson(r);
             }
         }
-        byte[] b = out.getBytes(StandardCharsets.UTF_8);
+        byte[] b = img != null ? img : out.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().add("Content-Type", type);
         ex.sendResponseHeaders(status, b.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(b);
         }
+    }
+
+    /** A seed picture (img/...): plain, 64x48, in a colour of its own name. */
+    private static byte[] picture(String name) throws IOException {
+        BufferedImage i = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = i.createGraphics();
+        g.setColor(new Color(name.hashCode() & 0xffffff));
+        g.fillRect(0, 0, 64, 48);
+        g.dispose();
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        ImageIO.write(i, "png", o);
+        return o.toByteArray();
     }
 
     private static void parse(String s, Map<String, String> f) throws IOException {

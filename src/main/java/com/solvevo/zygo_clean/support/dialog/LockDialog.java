@@ -129,6 +129,7 @@ public class LockDialog extends DialogFragment {
                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // The trip id sent to the result screen comes from the "trip_id" preference.
                 intent1.putExtra("id", Arad.preferences.getString("trip_id"));
+                intent1.putExtra("isRange", misInFance);
 
                 // mContext must be a MainActivity, or the cast throws. Only a non-null empty wall
                 // list sends ""; a null list falls through to "1" or "0".

@@ -84,6 +84,12 @@ public class CyclingResultActivity extends ToolBarActivity implements ShareDialo
         backBike(mTripId,isRange);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Arad.bus.unregister(this);
+    }
     private void initData(UserUse userUse) {
         httpShare();
         tvCyclingResultMoney.setText(userUse.getAmount());

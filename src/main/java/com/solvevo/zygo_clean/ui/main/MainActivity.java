@@ -80,6 +80,7 @@ import com.solvevo.zygo_clean.mvp.presenter.MainPresenterImpl;
 import com.solvevo.zygo_clean.support.dialog.HelpDialog;
 import com.solvevo.zygo_clean.support.dialog.HelpViewPagerDialog;
 import com.solvevo.zygo_clean.support.dialog.ImageDialog;
+import com.solvevo.zygo_clean.support.dialog.LockDialog;
 import com.solvevo.zygo_clean.support.dialog.MainTipDialog;
 import com.solvevo.zygo_clean.support.dialog.MainUseTipDialog;
 import com.solvevo.zygo_clean.ui.cycling.CyclingResultActivity;
@@ -939,7 +940,8 @@ public class MainActivity extends ToolBarActivity<MainPresenterImpl, MainModelIm
         Double lat = Double.parseDouble(TextUtils.isEmpty(Arad.preferences.getString("locked_lat")) ? "0.0" : Arad.preferences.getString("locked_lat"));
         Double lon = Double.parseDouble(TextUtils.isEmpty(Arad.preferences.getString("locked_lng")) ? "0.0" : Arad.preferences.getString("locked_lng"));
         mapFragment.setIsRunTip(false);
-        checkLockState(mapFragment.mCurrentLocation);
+        LatLng locked = new LatLng(lat, lon);
+        new LockDialog(this, mapFragment.isBikeInFence(locked), mapFragment.isBikeInParkingArea(locked), this).show(getSupportFragmentManager(), "lockDialog");
     }
 
     //还车成功后
