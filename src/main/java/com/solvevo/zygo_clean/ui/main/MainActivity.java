@@ -1337,8 +1337,7 @@ public class MainActivity extends ToolBarActivity<MainPresenterImpl, MainModelIm
                                 lockState = false;
                                 Arad.preferences.putString("locked_lat", bikeInfo.getLatitude() + "")
                                         .putString("locked_lng", bikeInfo.getLongitude() + "").flush();
-                                Arad.bus.post(new EventModel.Lock());
-                                return;
+                                mapFragment.onEvent(new EventModel.Lock());
                             }
                             checkLockState(mapFragment.mCurrentLocation);
                         }
