@@ -79,6 +79,7 @@ public class BikeServer {
     private final List<Map<String, String>> orders = new ArrayList<>(), feedback = new ArrayList<>();
     private final Random random = new Random();
     private int seq = 1000;
+    private byte[] apk;
 
     private BikeServer(int port, JsonObject seed) throws IOException {
         this.seed = seed;
@@ -120,6 +121,14 @@ public class BikeServer {
         return sms.get(mobile);
     }
 
+    /** Publishes a new Android build: config/version announces it, download/freego_android.apk serves it. */
+    public synchronized void publish(String version, String force, byte[] build) {
+        JsonObject a = seed.getAsJsonObject("version").getAsJsonObject("android");
+        a.addProperty("version", version);
+        a.addProperty("force", force);
+        apk = build;
+    }
+
     public static void main(String[] args) throws IOException {
         BikeServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("bikeserver.port", 8080));
         System.out.println("Bike server at " + s.url() + "  (app setting: -D" + "debugServer=" + s.url() + ")");
@@ -156,8 +165,14 @@ public class BikeServer {
         }
         int status = 200;
         String out, type = "application/json; charset=utf-8";
+        byte[] b = null;
         synchronized (this) {
-            if (!path.toLowerCase(Locale.US).startsWith("/apis/")) {
+            if (path.equals("/apis/download/freego_android.apk")) {
+                status = apk == null ? 404 : 200;
+                type = "application/vnd.android.package-archive";
+                b = apk == null ? new byte[0] : apk;
+                out = null;
+            } else if (!path.toLowerCase(Locale.US).startsWith("/apis/")) {
                 status = 404;
                 out = "{\"code\":404,\"msg\":\"not found\"}";
             } else if (path.startsWith("/apis/page/")) {
@@ -182,7 +197,7 @@ public class BikeServer {
                 out = gson.toJson(r);
             }
         }
-        byte[] b = out.getBytes(StandardCharsets.UTF_8);
+        b = b != null ? b : out.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().add("Content-Type", type);
         ex.sendResponseHeaders(status, b.length);
         try (OutputStream os = ex.getResponseBody()) {

@@ -1,7 +1,7 @@
 // Stand-in for AMap 3D map SDK's AMap: the map model behind a MapView, drawing nothing. It holds
 // the camera, markers, lines, polygons, circles, settings and listeners; camera moves end after
 // their duration on the main thread (onCameraChangeFinish, then the callback); a tap on the view
-// reaches the touch, marker and map-click listeners; "my location" runs its own location client.
+// reaches the touch, info-window, marker and map-click listeners; "my location" runs its own location client.
 package com.amap.api.maps;
 
 import android.graphics.Point;
@@ -199,12 +199,22 @@ public class AMap {
     public void setInfoWindowAdapter(InfoWindowAdapter a) { infoWindowAdapter = a; }
     public InfoWindowAdapter getInfoWindowAdapter() { return infoWindowAdapter; }
 
-    /** A touch on the map view: a lift is a tap on the topmost clickable marker within 48 px, else on the map. */
+    /** A touch on the map view: a lift is a tap on a shown info window (just above its marker), else on the topmost clickable marker within 48 px, else on the map. */
     void onTouch(MotionEvent e) {
         if (touchListener != null) touchListener.onTouch(e);
         if (e.getActionMasked() != MotionEvent.ACTION_UP) return;
         Point tap = new Point((int) e.getX(), (int) e.getY());
         Projection projection = getProjection();
+        for (Marker m : markers) {
+            View w = m.getInfoWindow();
+            if (w == null) continue;
+            w.measure(0, 0);
+            Point p = projection.toScreenLocation(m.getPosition());
+            if (Math.abs(tap.x - p.x) * 2 <= w.getMeasuredWidth() && tap.y < p.y - 48 && tap.y >= p.y - 48 - w.getMeasuredHeight()) {
+                if (infoWindowClickListener != null) infoWindowClickListener.onInfoWindowClick(m);
+                return;
+            }
+        }
         for (int i = markers.size() - 1; i >= 0; i--) {
             Marker m = markers.get(i);
             Point p = projection.toScreenLocation(m.getPosition());

@@ -256,8 +256,8 @@ public class MainActivity extends ToolBarActivity<MainPresenterImpl, MainModelIm
             topHelpButtonAnim(false);
         }
 
-        // 请求用户状态信息
-        httpUserUse();
+        // 请求用户状态信息（先查预约，没有预约再查行程）
+        httpUserReserve();
         Arad.bus.register(this);
     }
 
@@ -878,6 +878,7 @@ public class MainActivity extends ToolBarActivity<MainPresenterImpl, MainModelIm
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventModel.SignOutEvent event) {
+        topHelpButtonAnim(false);
         btnScan.setVisibility(View.VISIBLE);
         hideBicycleUse();
         mapFragment.isShowNearBikeView(true);
