@@ -83,10 +83,13 @@ public class MainMapJobsTest {
         java.lang.reflect.Field armed = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         armed.setAccessible(true);
         armed.set(null, true);
+        // Requests run in order on the test's thread, so no answer overtakes a later step of a test
+        rx.plugins.RxJavaHooks.setOnIOScheduler(s -> rx.schedulers.Schedulers.immediate());
     }
 
     @After
     public void tearDown() {
+        rx.plugins.RxJavaHooks.reset();
         if (!main.isFinishing()) screen.destroy();
         System.clearProperty(APIFactory.DEBUG_SERVER);
         server.stop();
