@@ -71,6 +71,10 @@ public class InfoHelpWebTest {
     public void signIn() throws Exception {
         server = BikeServer.start(0);
         System.setProperty(APIFactory.DEBUG_SERVER, server.url());
+        // A fresh process's event bus: screens of earlier tests stay subscribed to the JVM-wide one
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         Arad.init(RuntimeEnvironment.getApplication());
         final User[] user = new User[1];
         APIFactory.getApiInstance().userInfo("token-10001", "secret-10001")

@@ -79,13 +79,17 @@ public class RideEndTest {
         gate.setBoolean(null, true);
         server = BikeServer.start(0);
         System.setProperty(APIFactory.DEBUG_SERVER, server.url());
+        // A fresh process's event bus: screens of earlier tests stay subscribed to the JVM-wide one
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         Arad.init(RuntimeEnvironment.getApplication());
         AppHolder.getInstance().setUser(call(APIFactory.getApiInstance().userInfo("token-10001", "secret-10001")));
         trip = call(APIFactory.getApiInstance().unlock("860000000000001")).getId();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         main = open(MainActivity.class, new Intent());
         map = (MapFragment) main.getSupportFragmentManager().findFragmentByTag("map");
-        waitFor(() -> "用车中".equals(text(main.getWindow().getDecorView(), R.id.tv_main_use_1)));
+        waitFor(() -> main.findViewById(R.id.rl_main_scan).getVisibility() == View.GONE);
         fix(22.5436, 114.0582);
     }
 

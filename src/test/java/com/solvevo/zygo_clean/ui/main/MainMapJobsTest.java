@@ -75,6 +75,10 @@ public class MainMapJobsTest {
         server = BikeServer.start(0);
         System.setProperty(APIFactory.DEBUG_SERVER, server.url());
         app = RuntimeEnvironment.getApplication();
+        // A fresh process's event bus: screens of earlier tests stay subscribed to the JVM-wide one
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         Arad.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);

@@ -74,9 +74,15 @@ public class MainRideJobsTest {
 
     @Before
     public void signIn() throws Exception {
+        // Requests run in order on the test's thread, so no answer overtakes a later step of a test
+        rx.plugins.RxJavaHooks.setOnIOScheduler(sc -> rx.schedulers.Schedulers.immediate());
         server = BikeServer.start(0);
         System.setProperty(APIFactory.DEBUG_SERVER, server.url());
         app = RuntimeEnvironment.getApplication();
+        // A fresh process's event bus: screens of earlier tests stay subscribed to the JVM-wide one
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         Arad.init(app);
         // ButterKnife's click debounce is static: a click left un-idled by an earlier test would swallow ours
         Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
@@ -90,6 +96,7 @@ public class MainRideJobsTest {
 
     @After
     public void stopServer() {
+        rx.plugins.RxJavaHooks.reset();
         System.clearProperty(APIFactory.DEBUG_SERVER);
         server.stop();
     }
