@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.norrolio.arad.Arad;
@@ -116,8 +115,8 @@ public class ZmainScreensTest {
     public void screensOpenAndShowTheirViews() throws Exception {
         assertNotNull(open(Register1Activity.class, new Intent()).findViewById(R.id.btn_register1_code));
         Register2Activity deposit = open(Register2Activity.class, new Intent());
-        waitFor(() -> ((RadioGroup) deposit.findViewById(R.id.rg_register2_payment)).getChildCount() == 2);
-        assertEquals("押金199元", text(deposit, R.id.tv_register2_deposit));
+        waitFor(() -> "支付宝".equals(text(deposit, R.id.tv_register_alipay)));
+        assertEquals("微信支付", text(deposit, R.id.tv_register_wechat));
         assertNotNull(open(Register3Activity.class, new Intent()).findViewById(R.id.et_register3_idcard));
         assertNotNull(open(ScanUnlockActivity.class, new Intent().putExtra("key", 3)).findViewById(R.id.et_scan_unlock_code));
         assertNotNull(open(SearchActivity.class, new Intent().putExtra("key", 1)).findViewById(R.id.rv_search));
