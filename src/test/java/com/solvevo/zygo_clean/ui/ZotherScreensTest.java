@@ -1,10 +1,10 @@
 package com.solvevo.zygo_clean.ui;
 
+import com.solvevo.zygo_clean.SeededServer;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -43,13 +43,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.Callable;
 
 import stubs.server.BikeServer;
 
+import static com.solvevo.zygo_clean.SeededServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Each screen of the area opens against the server replacement, the seeded user signed in, and shows its data. */
@@ -61,23 +60,17 @@ public class ZotherScreensTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BikeServer.start(0);
-        System.setProperty(APIFactory.DEBUG_SERVER, server.url());
+        server = SeededServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(APIFactory.DEBUG_SERVER);
-        server.stop();
+        SeededServer.stop(server);
     }
 
     @Before
     public void signIn() throws Exception {
-        // A fresh process's event bus: screens of earlier tests stay subscribed to the JVM-wide one
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Arad.init(RuntimeEnvironment.getApplication());
+        SeededServer.freshApp();
         final User[] user = new User[1];
         APIFactory.getApiInstance().userInfo("token-10001", "secret-10001")
                 .compose(RxHelper.<User>handleResult()).subscribe(u -> user[0] = u);
@@ -86,13 +79,6 @@ public class ZotherScreensTest {
                 .putString("userToken", "token-10001").putString("userSecret", "secret-10001").flush();
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.call());
-    }
 
     private static <T extends Activity> T open(Class<T> c, Bundle extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), c).putExtras(extras);

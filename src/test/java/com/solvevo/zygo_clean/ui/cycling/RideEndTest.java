@@ -1,5 +1,6 @@
 package com.solvevo.zygo_clean.ui.cycling;
 
+import com.solvevo.zygo_clean.SeededServer;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
@@ -48,14 +49,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
-import butterknife.internal.DebouncingOnClickListener;
 import rx.Observable;
 import stubs.server.BikeServer;
 
+import static com.solvevo.zygo_clean.SeededServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -73,17 +72,9 @@ public class RideEndTest {
 
     @Before
     public void startRiding() throws Exception {
-        // ButterKnife re-opens its click gate through the main looper; an earlier test's reset looper can leave it shut.
-        Field gate = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        gate.setAccessible(true);
-        gate.setBoolean(null, true);
-        server = BikeServer.start(0);
-        System.setProperty(APIFactory.DEBUG_SERVER, server.url());
-        // A fresh process's event bus: screens of earlier tests stay subscribed to the JVM-wide one
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Arad.init(RuntimeEnvironment.getApplication());
+        SeededServer.clickable();
+        server = SeededServer.start();
+        SeededServer.freshApp();
         AppHolder.getInstance().setUser(call(APIFactory.getApiInstance().userInfo("token-10001", "secret-10001")));
         trip = call(APIFactory.getApiInstance().unlock("860000000000001")).getId();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -95,8 +86,7 @@ public class RideEndTest {
 
     @After
     public void stopServer() {
-        System.clearProperty(APIFactory.DEBUG_SERVER);
-        server.stop();
+        SeededServer.stop(server);
     }
 
     @SuppressWarnings("unchecked")
@@ -108,13 +98,6 @@ public class RideEndTest {
         return (T) r[0];
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.call());
-    }
 
     private static <T extends Activity> T open(Class<T> c, Intent intent) {
         return Robolectric.buildActivity(c, intent.setClass(RuntimeEnvironment.getApplication(), c)).setup().get();

@@ -1,5 +1,6 @@
 package com.solvevo.zygo_clean.ui.main;
 
+import com.solvevo.zygo_clean.SeededServer;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -51,11 +52,11 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import rx.Observable;
 import stubs.server.BikeServer;
 
+import static com.solvevo.zygo_clean.SeededServer.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,21 +73,13 @@ public class MainMapJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BikeServer.start(0);
-        System.setProperty(APIFactory.DEBUG_SERVER, server.url());
+        server = SeededServer.start();
         app = RuntimeEnvironment.getApplication();
-        // A fresh process's event bus: screens of earlier tests stay subscribed to the JVM-wide one
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Arad.init(app);
+        SeededServer.freshApp();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         gps(true);
-        // ButterKnife's click debounce re-arms by a post that an earlier test's looper reset may have dropped
-        java.lang.reflect.Field armed = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        armed.setAccessible(true);
-        armed.set(null, true);
+        SeededServer.clickable();
         // Requests run in order on the test's thread, so no answer overtakes a later step of a test
         rx.plugins.RxJavaHooks.setOnIOScheduler(s -> rx.schedulers.Schedulers.immediate());
     }
@@ -95,8 +88,7 @@ public class MainMapJobsTest {
     public void tearDown() {
         rx.plugins.RxJavaHooks.reset();
         if (!main.isFinishing()) screen.destroy();
-        System.clearProperty(APIFactory.DEBUG_SERVER);
-        server.stop();
+        SeededServer.stop(server);
     }
 
     private void signIn() throws Exception {
@@ -111,13 +103,6 @@ public class MainMapJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.call());
-    }
 
     private static <T> Object call(Observable<HttpModel<T>> o) throws Exception {
         Object[] r = new Object[1];

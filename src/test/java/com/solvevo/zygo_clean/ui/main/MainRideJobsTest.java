@@ -1,5 +1,6 @@
 package com.solvevo.zygo_clean.ui.main;
 
+import com.solvevo.zygo_clean.SeededServer;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
@@ -14,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.amap.api.maps.model.Marker;
 import com.google.gson.Gson;
@@ -50,11 +50,11 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import rx.Observable;
 import stubs.server.BikeServer;
 
+import static com.solvevo.zygo_clean.SeededServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,18 +76,10 @@ public class MainRideJobsTest {
     public void signIn() throws Exception {
         // Requests run in order on the test's thread, so no answer overtakes a later step of a test
         rx.plugins.RxJavaHooks.setOnIOScheduler(sc -> rx.schedulers.Schedulers.immediate());
-        server = BikeServer.start(0);
-        System.setProperty(APIFactory.DEBUG_SERVER, server.url());
+        server = SeededServer.start();
         app = RuntimeEnvironment.getApplication();
-        // A fresh process's event bus: screens of earlier tests stay subscribed to the JVM-wide one
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Arad.init(app);
-        // ButterKnife's click debounce is static: a click left un-idled by an earlier test would swallow ours
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
+        SeededServer.freshApp();
+        SeededServer.clickable();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -97,17 +89,9 @@ public class MainRideJobsTest {
     @After
     public void stopServer() {
         rx.plugins.RxJavaHooks.reset();
-        System.clearProperty(APIFactory.DEBUG_SERVER);
-        server.stop();
+        SeededServer.stop(server);
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.call());
-    }
 
     /** An authorised call of the app's own API; the answer or the error. */
     private static <T> Object call(Observable<HttpModel<T>> o) throws Exception {

@@ -1,9 +1,9 @@
 package com.solvevo.zygo_clean.ui.main;
 
+import com.solvevo.zygo_clean.SeededServer;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -11,9 +11,6 @@ import android.widget.TextView;
 
 import com.norrolio.arad.Arad;
 import com.solvevo.zygo_clean.R;
-import com.solvevo.zygo_clean.base.RxHelper;
-import com.solvevo.zygo_clean.model.api.APIFactory;
-import com.solvevo.zygo_clean.model.bean.User;
 import com.solvevo.zygo_clean.ui.register.Register1Activity;
 import com.solvevo.zygo_clean.ui.register.Register2Activity;
 import com.solvevo.zygo_clean.ui.register.Register3Activity;
@@ -23,7 +20,6 @@ import com.solvevo.zygo_clean.ui.unlock.UnlockingActivity;
 import com.solvevo.zygo_clean.ui.user.UserCenterAlreadyLoginActivity;
 import com.solvevo.zygo_clean.ui.user.UserCenterNotLoginActivity;
 import com.solvevo.zygo_clean.ui.web.H5Activity;
-import com.solvevo.zygo_clean.util.AppHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,13 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.Callable;
 
 import stubs.server.BikeServer;
 
+import static com.solvevo.zygo_clean.SeededServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen and the screens it opens, against the server replacement with the seeded user signed in. */
@@ -52,33 +47,16 @@ public class ZmainScreensTest {
 
     @Before
     public void signIn() throws Exception {
-        server = BikeServer.start(0);
-        System.setProperty(APIFactory.DEBUG_SERVER, server.url());
-        // A fresh process's event bus: screens of earlier tests stay subscribed to the JVM-wide one
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Arad.init(RuntimeEnvironment.getApplication());
-        final User[] user = new User[1];
-        APIFactory.getApiInstance().userInfo("token-10001", "secret-10001")
-                .compose(RxHelper.<User>handleResult()).subscribe(u -> user[0] = u);
-        waitFor(() -> user[0] != null);
-        AppHolder.getInstance().setUser(user[0]);
+        server = SeededServer.start();
+        SeededServer.freshApp();
+        SeededServer.signIn();
     }
 
     @After
     public void stopServer() {
-        System.clearProperty(APIFactory.DEBUG_SERVER);
-        server.stop();
+        SeededServer.stop(server);
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.call());
-    }
 
     private static <T extends Activity> T open(Class<T> c, Intent intent) {
         return Robolectric.buildActivity(c, intent.setClass(RuntimeEnvironment.getApplication(), c)).setup().get();

@@ -1,9 +1,9 @@
 package com.solvevo.zygo_clean.ui.unlock;
 
+import com.solvevo.zygo_clean.SeededServer;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -15,12 +15,9 @@ import com.solvevo.zygo_clean.R;
 import com.solvevo.zygo_clean.base.RxHelper;
 import com.solvevo.zygo_clean.model.EventModel;
 import com.solvevo.zygo_clean.model.api.APIFactory;
-import com.solvevo.zygo_clean.model.bean.User;
 import com.solvevo.zygo_clean.model.bean.UserUse;
-import com.solvevo.zygo_clean.util.AppHolder;
 import com.solvevo.zygo_clean.util.Constants;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
@@ -36,10 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import stubs.server.BikeServer;
 
+import static com.solvevo.zygo_clean.SeededServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,16 +58,9 @@ public class ScanUnlockTest {
 
     @Before
     public void signIn() throws Exception {
-        server = BikeServer.start(0);
-        System.setProperty(APIFactory.DEBUG_SERVER, server.url());
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Arad.init(RuntimeEnvironment.getApplication());
-        Object[] user = new Object[1];
-        APIFactory.getApiInstance().userInfo("token-10001", "secret-10001").compose(RxHelper.<User>handleResult()).subscribe(u -> user[0] = u);
-        waitFor(() -> user[0] != null);
-        AppHolder.getInstance().setUser((User) user[0]);
+        server = SeededServer.start();
+        SeededServer.freshApp();
+        SeededServer.signIn();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -79,17 +68,9 @@ public class ScanUnlockTest {
 
     @After
     public void stopServer() {
-        System.clearProperty(APIFactory.DEBUG_SERVER);
-        server.stop();
+        SeededServer.stop(server);
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.call());
-    }
 
     private static Object field(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);

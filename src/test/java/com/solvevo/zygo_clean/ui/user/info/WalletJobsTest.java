@@ -1,5 +1,6 @@
 package com.solvevo.zygo_clean.ui.user.info;
 
+import com.solvevo.zygo_clean.SeededServer;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContextWrapper;
@@ -18,15 +19,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.norrolio.arad.Arad;
 import com.renterio.freego.wxapi.WXPayEntryActivity;
 import com.solvevo.zygo_clean.R;
-import com.solvevo.zygo_clean.base.RxHelper;
-import com.solvevo.zygo_clean.model.api.APIFactory;
-import com.solvevo.zygo_clean.model.bean.User;
 import com.solvevo.zygo_clean.ui.main.MainActivity;
 import com.solvevo.zygo_clean.ui.web.WebActivity;
-import com.solvevo.zygo_clean.util.AppHolder;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -49,10 +45,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import stubs.server.BikeServer;
 
+import static com.solvevo.zygo_clean.SeededServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -89,33 +85,16 @@ public class WalletJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        server = BikeServer.start(0);
-        System.setProperty(APIFactory.DEBUG_SERVER, server.url());
-        // A fresh process's event bus: screens of earlier tests stay subscribed to the JVM-wide one
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Arad.init(RuntimeEnvironment.getApplication());
-        final User[] user = new User[1];
-        APIFactory.getApiInstance().userInfo("token-10001", "secret-10001")
-                .compose(RxHelper.<User>handleResult()).subscribe(u -> user[0] = u);
-        waitFor(() -> user[0] != null);
-        AppHolder.getInstance().setUser(user[0]);
+        server = SeededServer.start();
+        SeededServer.freshApp();
+        SeededServer.signIn();
     }
 
     @After
     public void stopServer() {
-        System.clearProperty(APIFactory.DEBUG_SERVER);
-        server.stop();
+        SeededServer.stop(server);
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.call());
-    }
 
     private static <T extends Activity> T open(Class<T> c, Intent intent) {
         return Robolectric.buildActivity(c, intent.setClass(RuntimeEnvironment.getApplication(), c)).setup().get();
