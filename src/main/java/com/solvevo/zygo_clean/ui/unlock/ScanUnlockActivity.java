@@ -38,8 +38,8 @@ public class ScanUnlockActivity extends ToolBarActivity implements SurfaceHolder
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_scan_unlock);
         mKey = getIntent().getIntExtra("key", 0);
+        setContentView(R.layout.activity_scan_unlock);
         etCode = (EditText) findViewById(R.id.et_scan_unlock_code);
         mQrManager = new QrManager(this);
         ((SurfaceView) findViewById(R.id.sv_scan_unlock)).getHolder().addCallback(this);

@@ -279,6 +279,13 @@ public class MainRideJobsTest {
         assertEquals("用车中", text(R.id.tv_main_use_1));
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_main_use).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.rl_main_scan).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        View buttons = main.findViewById(R.id.ll_main_buttons);
+        int[] column = new int[2], panel = new int[2];
+        buttons.getLocationInWindow(column);
+        main.findViewById(R.id.ll_main_use).getLocationInWindow(panel);
+        assertTrue(column[1] >= main.findViewById(R.id.ll_main_top).getBottom());
+        assertTrue(column[1] + buttons.getHeight() <= panel[1]);
     }
 
     @Test

@@ -118,6 +118,7 @@ public class ScanUnlockTest {
     @Test
     public void otherCodeKeepsScanningThenKey3ReturnsTheCode() throws Exception {
         ScanUnlockActivity s = open(3);
+        assertEquals("车辆编号", s.getmTitle().getText().toString());
         show("http://elsewhere.example/bike/860000000000001");
         waitFor(() -> "请扫描正确的二维码".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> shadowOf(camera).isPreviewing());
