@@ -2,8 +2,10 @@ package com.renterio.freego.bluetooth;
 
 import android.os.Build;
 
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -18,8 +20,8 @@ import so.ofo.bluetooth.log.Logger;
 
 public class BLEEndLockPresenter implements Observer {
     /**
-     * Resolves the promise once the lock reports that it has closed, and ignores all other
-     * statuses.
+     * Resolves the promise and emits lockLockedEventName once the lock reports that it has closed,
+     * and ignores all other statuses.
      */
     private final String TAG = "UseBikeRiddingPresenter";
     private ReactApplicationContext reactContext;
@@ -53,6 +55,8 @@ public class BLEEndLockPresenter implements Observer {
                 // A repeat notification with 11 calls resolve again on a promise that has already
                 // settled.
                 promise.resolve(BLEModuleManager.BT_LOCK_CLOSE_SUCCESS);
+                reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                        .emit(BLEModuleManager.LOCK_LOCKED, Arguments.createMap());
                 break;
             default:
                 break;

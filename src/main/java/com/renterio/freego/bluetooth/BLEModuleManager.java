@@ -1,7 +1,11 @@
 package com.renterio.freego.bluetooth;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.facebook.react.bridge.ActivityEventListener;
 import com.facebook.react.bridge.BaseActivityEventListener;
@@ -10,12 +14,14 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.renterio.freego.ApplicationProxy;
 import com.renterio.freego.utils.CommonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import so.ofo.bluetooth.BLEModule;
 import so.ofo.bluetooth.utils.BleSystemUtils;
 
 /**
@@ -31,6 +37,10 @@ public class BLEModuleManager extends ReactContextBaseJavaModule {
     public static String BLE_UNLOCK_RESET_PWD = "BLE_UNLOCK_RESET_PWD";
     public static String BT_LOCK_CLOSE_FAIL = "BT_LOCK_CLOSE_FAIL";
     public static String BT_LOCK_CLOSE_SUCCESS = "BT_LOCK_CLOSE_SUCCESS";
+    public static String LOCK_LOCKED = "lockLockedEventName";
+    public static String BLUETOOTH_STATE_CHANGE = "bluetoothStateChangeEventName";
+    public static int BLUETOOTH_STATE_ON = 0;
+    public static int BLUETOOTH_STATE_OFF = 1;
     private ReactApplicationContext reactContext;
     private BLEUnlockPresenter mStartPresenter;
     private BLEEndLockPresenter mEndPresenter;
@@ -47,11 +57,31 @@ public class BLEModuleManager extends ReactContextBaseJavaModule {
         }
     };
 
+    /**
+     * Tells JS of Bluetooth turning on or off while the module lives.
+     */
+    private final BroadcastReceiver mBluetoothStateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -100);
+            if (state == BluetoothAdapter.STATE_ON || state == BluetoothAdapter.STATE_OFF) {
+                reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                        .emit(BLUETOOTH_STATE_CHANGE, state == BluetoothAdapter.STATE_ON ? BLUETOOTH_STATE_ON : BLUETOOTH_STATE_OFF);
+            }
+        }
+    };
+
     public BLEModuleManager(ReactApplicationContext reactContext) {
         super(reactContext);
         this.reactContext = reactContext;
         // The listener is added once per module instance and is never removed here.
         reactContext.addActivityEventListener(mActivityEventListener);
+        reactContext.registerReceiver(mBluetoothStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+    }
+
+    @Override
+    public void onCatalystInstanceDestroy() {
+        reactContext.unregisterReceiver(mBluetoothStateReceiver);
     }
 
     @Override
@@ -61,12 +91,12 @@ public class BLEModuleManager extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getBluetoothState(Promise callback) {
-
+        callback.resolve(BleSystemUtils.isBleOpen(ApplicationProxy.getApplication()) ? BLUETOOTH_STATE_ON : BLUETOOTH_STATE_OFF);
     }
 
     @ReactMethod
     public void resetPassword(String token){
-
+        BLEModule.getInstance(ApplicationProxy.getApplication()).resetLockPwd(token);
     }
 
     @ReactMethod
@@ -122,11 +152,11 @@ public class BLEModuleManager extends ReactContextBaseJavaModule {
         constants.put("lockTypeMrZhang", 0);
         constants.put("lockTypeUranus", 1);
         constants.put("lockTypeNokeLock", 2);
-        constants.put("bluetoothStateOn", 0);
-        constants.put("bluetoothStateOff", 1);
-        constants.put("bluetoothStateChangeEventName", "bluetoothStateChangeEventName");
-        constants.put("unlockProgressEventName", "unlockProgressEventName");
-        constants.put("lockLockedEventName", "lockLockedEventName");
+        constants.put("bluetoothStateOn", BLUETOOTH_STATE_ON);
+        constants.put("bluetoothStateOff", BLUETOOTH_STATE_OFF);
+        constants.put("bluetoothStateChangeEventName", BLUETOOTH_STATE_CHANGE);
+        constants.put("unlockProgressEventName", BLE_UNLOCK_PROGRESS);
+        constants.put("lockLockedEventName", LOCK_LOCKED);
         constants.put("unlockInvalidParameterErrorCode", 0);
         constants.put("unlockFailureErrorCode", 2);
         constants.put("unlockTimeoutErrorCode", 1);

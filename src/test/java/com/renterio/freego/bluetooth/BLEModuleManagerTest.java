@@ -143,7 +143,6 @@ public class BLEModuleManagerTest {
         Map<String, Object> c = bridge.getNativeModule(BLEModuleManager.class).getConstants();
         assertEquals(11, c.size());
         assertEquals(2, c.get("lockTypeNokeLock"));
-        assertEquals("unlockProgressEventName", c.get("unlockProgressEventName"));
         JsPromise yes = new JsPromise(), no = new JsPromise(), start = new JsPromise();
         call("isSupportBLE", yes);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
@@ -192,6 +191,55 @@ public class BLEModuleManagerTest {
         for (JsPromise p : Arrays.asList(notSupported, notFound, bluetoothDrops)) {
             assertEquals(Arrays.asList("reject BLE_UNLOCK_TO_POP_TIP"), p.settled);
         }
+    }
+
+    @Test
+    public void getBluetoothStateTellsOnAndOff() {
+        JsPromise on = new JsPromise(), off = new JsPromise();
+        call("getBluetoothState", on);
+        shadowOf(adapter).setEnabled(false);
+        call("getBluetoothState", off);
+        assertEquals(Arrays.asList("resolve " + constant("bluetoothStateOn")), on.settled);
+        assertEquals(Arrays.asList("resolve " + constant("bluetoothStateOff")), off.settled);
+    }
+
+    @Test
+    public void unlockProgressComesUnderItsConstantName() {
+        start(5, "");
+        assertEquals(constant("unlockProgressEventName") + " {progress=80%}", events.get(0));
+    }
+
+    @Test
+    public void lockLockedComesUnderItsConstantName() {
+        start(5, "");
+        openTwx();
+        call("listenLockEnd", new JsPromise());
+        reply("J");
+        assertEquals(constant("lockLockedEventName") + " {}", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void bluetoothStateChangeComesUnderItsConstantName() {
+        app.sendBroadcast(state(BluetoothAdapter.STATE_OFF));
+        app.sendBroadcast(state(BluetoothAdapter.STATE_ON));
+        idle(0);
+        Object name = constant("bluetoothStateChangeEventName");
+        assertEquals(Arrays.asList(name + " " + constant("bluetoothStateOff"), name + " " + constant("bluetoothStateOn")), events);
+    }
+
+    @Test
+    public void resetPasswordResetsTwxPassword() {
+        start(5, "");
+        openTwx();
+        call("resetPassword", "4321");
+        idle(300);
+        reply("K:4321");
+        assertEquals(Arrays.asList("+K\"4321\"", "?K"), written.subList(4, written.size()));
+        assertEquals("BLE_UNLOCK_RESET_PWD {}", events.get(events.size() - 1));
+    }
+
+    private Object constant(String name) {
+        return bridge.getNativeModule(BLEModuleManager.class).getConstants().get(name);
     }
 
     private JsPromise start(int type, String newpwds) {
