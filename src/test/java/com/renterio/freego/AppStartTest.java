@@ -1,5 +1,9 @@
 package com.renterio.freego;
 
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ContextWrapper;
+
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.WritableMap;
@@ -9,6 +13,7 @@ import com.igexin.sdk.PushManager;
 import com.renterio.freego.base.InitManager;
 import com.renterio.freego.crash.CrashHandler;
 import com.renterio.freego.push.GeTuiPushIntentService;
+import com.renterio.freego.utils.PermissionUtils;
 import com.renterio.freego.utils.SpUtils;
 
 import org.junit.Test;
@@ -16,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -68,5 +74,21 @@ public class AppStartTest {
             assertNotNull(name, instance.getNativeModule(name));
         }
         assertEquals(Arrays.asList("MapView", "ScanQRCodeView"), instance.getNativeModule(UIManagerModule.class).getViewManagerNames());
+    }
+
+    @Test
+    public void refusingTheStartsStoragePromptShowsTheSettingsDialogOnTheLauncher() throws Exception {
+        ApplicationProxy.currActivity = null; // a new process: no activity yet
+        PermissionUtils.popFlag = false;
+        Field once = InitManager.class.getDeclaredField("initFlag");
+        once.setAccessible(true);
+        once.set(null, false);
+        RuntimeEnvironment.getApplication().onCreate();
+        MainActivity launcher = new JsSide().activity;
+        JsSide.answerPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertSame(launcher, ((ContextWrapper) dialog.getContext()).getBaseContext());
+        PermissionUtils.popFlag = false; // shown once per process: later tests' refusals show theirs
     }
 }

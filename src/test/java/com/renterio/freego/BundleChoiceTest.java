@@ -1,13 +1,18 @@
 package com.renterio.freego;
 
+import static java.util.Collections.singletonMap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
 import com.facebook.react.ReactNativeHost;
+import com.renterio.freego.base.InitManager;
 import com.renterio.freego.greendao.DBManager;
+import com.renterio.freego.update.Constants;
+import com.renterio.freego.update.UpdateModuleManagerTest;
 import com.renterio.freego.update.UpdateUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class BundleChoiceTest {
@@ -38,6 +46,36 @@ public class BundleChoiceTest {
         assertEquals(dir + "/index.android.bundle", bundleAtStart(app));
         UpdateUtils.updateVersion(dir.getPath(), BuildConfig.JSBUNDLE_VERSION, "310");
         assertEquals(asset, bundleAtStart(app)); // not newer
+    }
+
+    @Test
+    public void grantingTheStartsStoragePromptLetsJsUpdateAndTheNextStartPicksTheNewBundle() throws Exception {
+        Field db = DBManager.class.getDeclaredField("mInstance");
+        db.setAccessible(true);
+        db.set(null, null);
+        Field once = InitManager.class.getDeclaredField("initFlag");
+        once.setAccessible(true);
+        once.set(null, false);
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        app.onCreate();
+        JsSide js = new JsSide();
+        JsSide.answerPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+
+        byte[] zip = UpdateModuleManagerTest.zip("js 3.3.0");
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/app.zip", ex -> {
+            ex.sendResponseHeaders(200, zip.length);
+            ex.getResponseBody().write(zip);
+            ex.close();
+        });
+        server.start();
+        Map<String, Object> res = JsSide.map("platform", "android", "res_version", "rn", "version", "3.3.0",
+                "md5", UpdateModuleManagerTest.md5(zip), "download_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/app.zip");
+        Map<String, Object> strategy = JsSide.map("upgrade_action", "force", "app_res_info", res);
+        js.bridge.callNativeMethod("UpdateManager", "syncPackage", singletonMap("data", singletonMap("strategy", strategy)));
+        JsHost.await(() -> "3.3.0".equals(UpdateUtils.getLatestVersion(BuildConfig.APP_KEY)), 10000);
+        server.stop(0);
+        assertEquals(Constants.WORKSPACE + "/3.3.0/index.android.bundle", bundleAtStart(app));
     }
 
     private static String bundleAtStart(MainApplication app) {

@@ -80,7 +80,7 @@ public class PermissionUtils {
             }
             if (popFlag == false) {
                 popFlag = true;
-                showPermissionDenied(activity);
+                showPermissionDenied(activity != null ? activity : ApplicationProxy.currActivity);
             }
         }
     }

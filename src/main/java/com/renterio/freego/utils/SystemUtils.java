@@ -19,12 +19,12 @@ import java.io.OutputStream;
 public class SystemUtils {
 
     /**
-     * True when both reading and writing external storage are granted.
+     * True when writing external storage is granted (what the start asks for), which lets the app
+     * read it too.
      */
     public static boolean checkStorageRWPermission() {
         Context context = ApplicationProxy.getApplication();
-        return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static String getVersionCode(Context context) {
