@@ -327,9 +327,13 @@ public class LocationHelper {
 
     public void stopLocateForTrack(WeakReference<LocateRequest> requestRef) {
         synchronized (this) {
-            // Removal matches by reference, so the caller must pass the same WeakReference
-            // instance that was added to the list.
-            mTrackRequestList.remove(requestRef);
+            // Removal matches the request the reference holds, as the list keeps its own references.
+            Iterator<WeakReference<LocateRequest>> iterator = mTrackRequestList.iterator();
+            while (iterator.hasNext()) {
+                if (iterator.next().get() == requestRef.get()) {
+                    iterator.remove();
+                }
+            }
             stopLocateIfNeed();
         }
 

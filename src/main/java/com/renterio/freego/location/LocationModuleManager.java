@@ -17,6 +17,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.renterio.freego.ApplicationProxy;
@@ -26,12 +27,22 @@ import com.renterio.freego.location.model.LocateRequest;
 import com.renterio.freego.location.model.LocationOfoCallback;
 import com.renterio.freego.utils.PermissionUtils;
 
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 public class LocationModuleManager extends ReactContextBaseJavaModule {
     public static String GET_CURRENT_LOCATION_FAIL = "GET_CURRENT_LOCATION_FAIL";
     public static String GET_CURRENT_GEOCODE_FAIL = "GET_CURRENT_GEOCODE_FAIL";
 
     private ReactApplicationContext reactContext;
     private static String TAG = "LocationModuleManager";
+    // The fixes recorded for each order number; the helper holds the track request weakly, so it
+    // is held here until stopTrack.
+    private final Map<String, List<CommonPosition>> mTravels = new HashMap<>();
+    private LocateRequest mTrackRequest;
 
     public LocationModuleManager(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -48,12 +59,31 @@ public class LocationModuleManager extends ReactContextBaseJavaModule {
         if (TextUtils.isEmpty(orderNumber)) {
             return;
         }
+        stopTrack();
+        mTrackRequest = new LocateRequest(new LocationOfoCallback() {
+            @Override
+            public void callbackSuccess(CommonPosition commonPosition) {
+                synchronized (mTravels) {
+                    if (!mTravels.containsKey(orderNumber)) {
+                        mTravels.put(orderNumber, new ArrayList<CommonPosition>());
+                    }
+                    mTravels.get(orderNumber).add(commonPosition);
+                }
+            }
 
+            @Override
+            public void callbackFail() {
+            }
+        });
+        LocationHelper.getsInstance().getTrackLocation(getCurrentActivity(), mTrackRequest);
     }
 
     @ReactMethod
     public void stopTrack() {
-
+        if (mTrackRequest != null) {
+            LocationHelper.getsInstance().stopLocateForTrack(new WeakReference<>(mTrackRequest));
+            mTrackRequest = null;
+        }
     }
 
     @ReactMethod
@@ -119,22 +149,47 @@ public class LocationModuleManager extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void travelForOrderNumber(String orderNumber, Promise promise) {
-
+        WritableArray travel = Arguments.createArray();
+        synchronized (mTravels) {
+            if (mTravels.containsKey(orderNumber)) {
+                for (CommonPosition position : mTravels.get(orderNumber)) {
+                    travel.pushMap(formatLocation(position));
+                }
+            }
+        }
+        promise.resolve(travel);
     }
 
     @ReactMethod
     public void clearAllTravels() {
-
+        synchronized (mTravels) {
+            mTravels.clear();
+        }
     }
 
     @ReactMethod
     public void clearTravelForOrderNumber(String orderNumber) {
-
+        synchronized (mTravels) {
+            mTravels.remove(orderNumber);
+        }
     }
 
     @ReactMethod
     public void getCurrentCountryInfo(Promise promise) {
         Activity activity = getCurrentActivity();
+        if (null != activity) {
+            LocationHelper.getsInstance().getLocation(activity, new LocateRequest(new LocationOfoCallback() {
+                @Override
+                public void callbackSuccess(CommonPosition commonPosition) {
+                    getCountryInfo(formatLocation(commonPosition), promise);
+                }
+
+                @Override
+                public void callbackFail() {
+                    promise.reject(GET_CURRENT_GEOCODE_FAIL, GET_CURRENT_GEOCODE_FAIL);
+                }
+            }));
+        }
     }
 
     @ReactMethod

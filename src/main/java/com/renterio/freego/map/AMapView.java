@@ -265,13 +265,16 @@ public class AMapView extends BaseMapView implements MapContract.View ,AMapLocat
 
             @Override
             public void onMapClick(LatLng latLng) {
-
+                sendEventToReactNative("onClick", clickEvent(latLng));
             }
         });
 
         mMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
+                WritableMap param = clickEvent(marker.getPosition());
+                param.putString("type", String.valueOf(((AMarkerDesp) marker.getObject()).getType()));
+                sendEventToReactNative("onClick", param);
                 // Returning false keeps the map's default marker click handling.
                 return false;
             }
@@ -325,6 +328,13 @@ public class AMapView extends BaseMapView implements MapContract.View ,AMapLocat
         param.putString("latitude", String.valueOf(cameraPosition.target.latitude));
         param.putString("longitude", String.valueOf(cameraPosition.target.longitude));
         sendEventToReactNative("onCameraChange", param);
+    }
+
+    private WritableMap clickEvent(LatLng position) {
+        WritableMap param = new WritableNativeMap();
+        param.putString("latitude", String.valueOf(position.latitude));
+        param.putString("longitude", String.valueOf(position.longitude));
+        return param;
     }
 
     public void notifyUserRegionChange(final LatLng position) {

@@ -27,6 +27,7 @@ public class ReactQrModuleManager extends ReactContextBaseJavaModule {
      * against "timeoutErrorCode".
      */
     private static final int SCAN_TIMEOUT_ERROR_CODE = 10000;
+    public static final String SCAN_PERMISSION_DENIED = "SCAN_PERMISSION_DENIED";
 
     private ScanQrCodePresenter mPresenter;
 
@@ -59,6 +60,12 @@ public class ReactQrModuleManager extends ReactContextBaseJavaModule {
                 @Override
                 public void execute(Object data) {
                     startWithPermission(promise);
+                }
+            })
+            .denied(new PermissionUtils.Action() {
+                @Override
+                public void execute(Object data) {
+                    promise.reject(SCAN_PERMISSION_DENIED, SCAN_PERMISSION_DENIED);
                 }
             })
             .code(301)

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 
 import com.amap.api.maps.CoordinateConverter;
 import com.amap.api.maps.model.LatLng;
+import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.renterio.freego.JsSide;
 import com.renterio.freego.JsSide.Settled;
@@ -130,5 +131,48 @@ public class LocationModuleManagerTest {
         assertEquals("0571", info.get("countryCode"));
         assertEquals("杭州市", info.get("city"));
         assertTrue(((String) info.get("address")).startsWith("浙江省杭州市30.28"));
+    }
+
+    private List<Object> travel(String orderNumber) throws Exception {
+        return ((ReadableArray) js.call("LocationManager", "travelForOrderNumber", orderNumber).await("resolve")).toArrayList();
+    }
+
+    @Test
+    public void trackRecordsEachFixOfItsOrderUntilStoppedAndClearsForget() throws Exception {
+        grant();
+        js.bridge.callNativeMethod("LocationManager", "startTrack", "A1");
+        location.simulateLocation(fix(LAT, LNG, 0));
+        JsSide.idle(2000);
+        js.bridge.callNativeMethod("LocationManager", "startTrack", "B2");
+        location.simulateLocation(fix(LAT + 0.001, LNG, 0));
+        JsSide.idle(2000);
+        location.simulateLocation(fix(LAT + 0.002, LNG, 0));
+        JsSide.idle(2000);
+        js.bridge.callNativeMethod("LocationManager", "stopTrack");
+        location.simulateLocation(fix(LAT + 0.003, LNG, 0));
+        JsSide.idle(2000);
+
+        List<Object> a = travel("A1"), b = travel("B2");
+        assertEquals(1, a.size());
+        assertEquals(2, b.size());
+        LatLng second = new CoordinateConverter(js.activity).from(CoordinateConverter.CoordType.GPS).coord(new LatLng(LAT + 0.002, LNG)).convert();
+        assertEquals(second.latitude, (Double) ((Map<?, ?>) b.get(1)).get("latitude"), 1e-5);
+        assertTrue(location.getLocationUpdateListeners().isEmpty());
+
+        js.bridge.callNativeMethod("LocationManager", "clearTravelForOrderNumber", "A1");
+        assertTrue(travel("A1").isEmpty());
+        assertEquals(2, travel("B2").size());
+        js.bridge.callNativeMethod("LocationManager", "clearAllTravels");
+        assertTrue(travel("B2").isEmpty());
+    }
+
+    @Test
+    public void currentCountryInfoReverseGeocodesTheCurrentFix() throws Exception {
+        grant();
+        Settled promise = js.call("LocationManager", "getCurrentCountryInfo");
+        location.simulateLocation(fix(LAT, LNG, 0));
+        Map<String, Object> info = ((ReadableMap) promise.await("resolve")).toHashMap();
+        assertEquals("杭州市", info.get("city"));
+        assertEquals("0571", info.get("countryCode"));
     }
 }

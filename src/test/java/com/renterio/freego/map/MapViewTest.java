@@ -4,7 +4,9 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.graphics.Point;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CoordinateConverter;
@@ -15,7 +17,9 @@ import com.amap.api.maps.model.Polygon;
 import com.amap.api.maps.model.Polyline;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.uimanager.UIManagerModule;
 import com.renterio.freego.JsSide;
+import com.renterio.freego.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,5 +141,27 @@ public class MapViewTest {
         assertEquals("杭州市", pois.getMap(0).getString("title"));
         ReadableMap found = (ReadableMap) js.call(module, "searchPoint", point(31.2, 121.5)).await("resolve");
         assertEquals("上海市", found.getString("city"));
+    }
+
+    private void tap(AMapView view, Point at) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.findViewById(R.id.map).onTouchEvent(MotionEvent.obtain(0, 0, action, at.x, at.y, 0));
+        }
+    }
+
+    @Test
+    public void tapsOnTheMapAndOnAMarkerSendOnClick() {
+        AMap map = mountAndLocate(map("mark", map("bikes", Arrays.asList(point(30.275, 120.156)))));
+        AMapView view = (AMapView) js.bridge.getNativeModule(UIManagerModule.class).resolveView(2);
+        tap(view, new Point(10, 10));
+        LatLng tapped = map.getProjection().fromScreenLocation(new Point(10, 10));
+        tap(view, map.getProjection().toScreenLocation(new LatLng(30.275, 120.156)));
+
+        List<Map<?, ?>> clicks = new ArrayList<>();
+        for (Object[] e : js.viewEvents) if (e[0].equals("onClick")) clicks.add((Map<?, ?>) e[1]);
+        assertEquals(2, clicks.size());
+        assertEquals(String.valueOf(tapped.latitude), clicks.get(0).get("latitude"));
+        assertEquals(String.valueOf(tapped.longitude), clicks.get(0).get("longitude"));
+        assertEquals(map("latitude", "30.275", "longitude", "120.156", "type", "BIKE"), clicks.get(1));
     }
 }

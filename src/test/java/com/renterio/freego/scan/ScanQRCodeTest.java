@@ -86,6 +86,28 @@ public class ScanQRCodeTest {
     }
 
     @Test
+    public void refusedCameraRejectsTheScan() throws Exception {
+        mount();
+        JsHost.Promise p = host.call("ScanQRCodeManager", "start");
+        PermissionActivity dialog = Robolectric.buildActivity(PermissionActivity.class, startedAsking(Manifest.permission.CAMERA)).setup().get();
+        dialog.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        JsHost.await(() -> p.settled, 5000);
+        assertEquals(ReactQrModuleManager.SCAN_PERMISSION_DENIED, p.error.getString("code"));
+    }
+
+    @Test
+    public void timeoutRejectsOnlyWhenTheSetTimeHasPassed() throws Exception {
+        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA);
+        mount();
+        host.js.callNativeMethod("ScanQRCodeManager", "setTimeout", 1000);
+        long started = System.currentTimeMillis();
+        JsHost.Promise p = host.call("ScanQRCodeManager", "start");
+        JsHost.await(() -> p.settled, 5000);
+        assertTrue(System.currentTimeMillis() - started >= 1000);
+        assertEquals("10000", p.error.getString("message"));
+    }
+
+    @Test
     public void stopClosesTheCamera() throws Exception {
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA);
         mount();

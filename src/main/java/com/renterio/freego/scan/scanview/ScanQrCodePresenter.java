@@ -186,15 +186,15 @@ public class ScanQrCodePresenter extends ScanQrCodeContract.Presenter {
         }
     }
     /**
-     * Emits remainingTime - n for n = 1..remainingTime once per second starting at once; with 20
-     * it emits 19, 18, ..., 0, and 0 triggers the timeout.
+     * Emits remainingTime - n for n = 1..remainingTime once per second starting after one second;
+     * with 20 it emits 19, 18, ..., 0, and 0 triggers the timeout at 20 s.
      */
     private void startScanTimer(final  int remainingTime) {
         // Any earlier countdown is disposed so two timers never fire a timeout.
         cancelTimeObserver();
         if(remainingTime > 0) {
             mScanObserver = new ScanObserver();
-            io.reactivex.Flowable.intervalRange(1, remainingTime, 0, 1, TimeUnit.SECONDS)
+            io.reactivex.Flowable.intervalRange(1, remainingTime, 1, 1, TimeUnit.SECONDS)
                     .map(new io.reactivex.functions.Function<Long, Long>() {
                         @Override
                         public Long apply(@io.reactivex.annotations.NonNull Long aLong) throws Exception {
