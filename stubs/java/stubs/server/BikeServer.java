@@ -35,6 +35,8 @@ import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
+import cn.jpush.android.api.JPushCloud;
+
 public class BikeServer {
 
     static final String OPEN = "fbffffff", CLOSED = "ffffffff";
@@ -503,7 +505,10 @@ public class BikeServer {
         return map("imei", b.imei, "vehicle_no", b.vehicle_no, "status", b.locked ? CLOSED : OPEN, "latitude", b.lat, "longitude", b.lng);
     }
 
-    /** The lock's own report (not the app's): lock "1" closed / "0" open, and its position. */
+    /**
+     * The lock's own report (not the app's): lock "1" closed / "0" open, and its position. Closed
+     * during a trip, it is pushed to the rider (JPush alias: the user id) as {"type":"lock","lat","lng"}.
+     */
     private Object report(Bike b, Map<String, String> f) {
         if (f.get("lock") != null) {
             b.locked = f.get("lock").equals("1");
@@ -511,6 +516,11 @@ public class BikeServer {
         if (f.get("lat") != null && f.get("lng") != null) {
             b.lat = d(f, "lat");
             b.lng = d(f, "lng");
+        }
+        for (Trip t : trips) {
+            if ("1".equals(f.get("lock")) && t.id.equals(b.trip)) {
+                JPushCloud.push(t.user_id, gson.toJson(map("type", "lock", "lat", b.lat, "lng", b.lng)));
+            }
         }
         return bikeInfo(b);
     }

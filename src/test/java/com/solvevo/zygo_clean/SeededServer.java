@@ -11,11 +11,15 @@ import com.solvevo.zygo_clean.util.AppHolder;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import stubs.server.BikeServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +54,16 @@ public final class SeededServer {
         waitFor(() -> user[0] != null);
         AppHolder.getInstance().setUser(user[0]);
         return user[0];
+    }
+
+    /** The lock's own closing report to the server replacement, at (lat, lng). */
+    public static void lockClosed(BikeServer server, String imei, double lat, double lng) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "device/report").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(("imei=" + imei + "&lock=1&lat=" + lat + "&lng=" + lng).getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
     }
 
     /** ButterKnife's click debounce is static and re-arms through the main looper, which an earlier test's reset may have dropped. */

@@ -930,6 +930,8 @@ public class MainActivity extends ToolBarActivity<MainPresenterImpl, MainModelIm
                 mapFragment.isShowNearBikeView(false);
 
                 btnParking.setVisibility(View.GONE);
+                // 骑行车辆的围栏，关锁时判断是否在围栏内
+                httpFenceParking(Arad.preferences.getString("useImei"));
                 httpGetTipData();
             }
         }
@@ -1276,6 +1278,7 @@ public class MainActivity extends ToolBarActivity<MainPresenterImpl, MainModelIm
                                     .flush();
                             httpGetMoney(userUse.getId());
                             btnParking.setVisibility(View.GONE);
+                            httpFenceParking(userUse.getImei());
 
                             mapFragment.isShowNearBikeView(false);
                             mapFragment.setAmapStyle(true);

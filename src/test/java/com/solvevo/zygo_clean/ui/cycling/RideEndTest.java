@@ -27,7 +27,6 @@ import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.norrolio.arad.Arad;
 import com.solvevo.zygo_clean.R;
 import com.solvevo.zygo_clean.base.RxHelper;
-import com.solvevo.zygo_clean.model.EventModel;
 import com.solvevo.zygo_clean.model.HttpModel;
 import com.solvevo.zygo_clean.model.api.APIFactory;
 import com.solvevo.zygo_clean.model.bean.User;
@@ -139,8 +138,8 @@ public class RideEndTest {
 
     /** The lock reports its closing at (lat, lng): the main screen asks what to do. */
     private View lockAt(double lat, double lng) throws Exception {
-        Arad.preferences.putString("locked_lat", "" + lat).putString("locked_lng", "" + lng).flush();
-        Arad.bus.post(new EventModel.Lock());
+        SeededServer.lockClosed(server, "860000000000001", lat, lng);
+        waitFor(() -> shown(main, "lockDialog") != null);
         return shown(main, "lockDialog");
     }
 
@@ -156,7 +155,6 @@ public class RideEndTest {
 
     @Test
     public void rideResultReturnsTheBikeShowsFareAndUploadsTheTrip() throws Exception {
-        main.httpFenceParking("860000000000001");
         waitFor(() -> !main.getWalls().isEmpty());
         fix(22.5445, 114.0582);
         click(lockAt(22.5436, 114.0582), R.id.btn_dialog_parking_suc);
@@ -215,13 +213,13 @@ public class RideEndTest {
 
     @Test
     public void lockDialogParksForAWhileOrEndsOutOfTheFence() throws Exception {
-        View lock = lockAt(22.5436, 114.0582);
+        View lock = lockAt(22.5460, 114.0582);
         assertTrue(text(lock, R.id.tv_dialog_parking_message).startsWith("您好，该区域已经超出车辆停放范围"));
         click(lock, R.id.btn_dialog_parking_temp);
         waitFor(() -> shown(main, "useStopDialog") != null);
         assertEquals("临时停车中", text(main.getWindow().getDecorView(), R.id.tv_main_use_1));
         assertEquals("2", ((UserUse) call(APIFactory.getApiInstance().userUse(null))).getRide());
-        click(lockAt(22.5436, 114.0582), R.id.btn_dialog_parking_suc);
+        click(lockAt(22.5460, 114.0582), R.id.btn_dialog_parking_suc);
         Intent end = started();
         assertEquals(trip, end.getStringExtra("id"));
         assertEquals(false, end.getBooleanExtra("isRange", true));

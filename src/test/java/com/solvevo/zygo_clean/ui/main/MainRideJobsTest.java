@@ -45,10 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 
 import rx.Observable;
@@ -103,12 +100,7 @@ public class MainRideJobsTest {
 
     /** The lock's own closing report to the server. */
     private void lockClosed(String imei, double[] at) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "device/report").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(("imei=" + imei + "&lock=1&lat=" + at[0] + "&lng=" + at[1]).getBytes("UTF-8"));
-        }
-        assertEquals(200, c.getResponseCode());
+        SeededServer.lockClosed(server, imei, at[0], at[1]);
     }
 
     private void fix(double[] p) {
@@ -246,6 +238,27 @@ public class MainRideJobsTest {
         assertEquals("0", current().getRide());
         UserTripData data = (UserTripData) call(APIFactory.getApiInstance().getTripData(trip));
         assertEquals(2, new Gson().fromJson(data.getRoute_info(), Object[].class).length);
+    }
+
+    /** The lock's report alone brings up the lock dialog: out of the fence it warns, in it 确认还车 charges no dispatch fee. */
+    @Test
+    public void lockReportShowsTheLockDialog() throws Exception {
+        start(IN);
+        ride(R.id.rl_main_scan, "100002");
+        lockClosed("860000000000002", new double[]{22.5460, 114.0582});
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("lockDialog") != null);
+        DialogFragment out = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("lockDialog");
+        assertTrue(text(out.getView(), R.id.tv_dialog_parking_message).startsWith("您好，该区域已经超出车辆停放范围"));
+        out.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        lockClosed("860000000000002", new double[]{22.5436, 114.0582});
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("lockDialog") != null);
+        View in = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("lockDialog")).getView();
+        assertEquals("当前在指定停车范围内，可以停车", text(in, R.id.tv_dialog_parking_message));
+        in.findViewById(R.id.btn_dialog_parking_suc).performClick();
+        Robolectric.buildActivity(CyclingResultActivity.class, started()).setup();
+        waitFor(() -> "0".equals(current().getRide()));
+        assertEquals("19.00", ((User) call(APIFactory.getApiInstance().userInfo(null, null))).getMoney());
     }
 
     @Test
