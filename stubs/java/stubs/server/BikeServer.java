@@ -51,6 +51,7 @@ public class BikeServer {
     static class User {
         String user_id, mobile, nickname, money, deposit, accessToken, accessSecret;
         int deposit_pay, register_step;
+        transient String truename, idcard;
         transient List<Map<String, Object>> credit = new ArrayList<>(), logs = new ArrayList<>(), addresses = new ArrayList<>();
     }
 
@@ -274,6 +275,7 @@ public class BikeServer {
             case "user/edit":
                 u.nickname = f.get("unickname");
                 return u;
+            case "user/vtruename": return realName(u, f.get("truename"), f.get("idcard"));
             case "user/currenttrip": return currentTrip(u);
             case "user/trip": return tripPage(u, f);
             case "reserve/add": return reserve(u, f.get("imei"));
@@ -406,6 +408,27 @@ public class BikeServer {
             throw new Err(401, "请先登录");
         }
         return u;
+    }
+
+    /** Real-name step: a name and an 18-digit resident id whose last character is its check digit (GB 11643). */
+    private Object realName(User u, String name, String id) {
+        if (name == null || name.trim().isEmpty()) {
+            throw new Err(400, "请填写真实姓名");
+        }
+        if (id == null || !id.matches("\\d{17}[\\dXx]")) {
+            throw new Err(400, "身份证号码不正确");
+        }
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * ((1 << (17 - i)) % 11); // weight 2^(17-i) mod 11
+        }
+        if ("10X98765432".charAt(sum % 11) != Character.toUpperCase(id.charAt(17))) {
+            throw new Err(400, "身份证号码不正确");
+        }
+        u.truename = name.trim();
+        u.idcard = id;
+        u.register_step = Math.max(u.register_step, 3);
+        return null;
     }
 
     private Object questions(String id) {
@@ -867,6 +890,7 @@ public class BikeServer {
                 if (o.get("kind").equals("deposit")) {
                     u.deposit = config.get("deposit").getAsString();
                     u.deposit_pay = 1;
+                    u.register_step = Math.max(u.register_step, 2);
                     return null;
                 }
                 for (JsonElement t : seed.getAsJsonArray("recharge")) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norrolio.arad.Arad;
@@ -21,6 +22,9 @@ import com.solvevo.zygo_clean.support.dialog.LockDialog;
 import com.solvevo.zygo_clean.ui.cycling.CyclingResultActivity;
 import com.solvevo.zygo_clean.ui.help.HelpToolActivity;
 import com.solvevo.zygo_clean.ui.help.HelpWarningActivity;
+import com.solvevo.zygo_clean.ui.register.Register1Activity;
+import com.solvevo.zygo_clean.ui.register.Register2Activity;
+import com.solvevo.zygo_clean.ui.register.Register3Activity;
 import com.solvevo.zygo_clean.ui.user.info.ActivityAreaActivity;
 import com.solvevo.zygo_clean.ui.user.info.MoneyDetailsActivity;
 import com.solvevo.zygo_clean.ui.user.info.UserWalletActivity;
@@ -30,8 +34,10 @@ import com.solvevo.zygo_clean.ui.user.info.ApplyRefundActivity;
 import com.solvevo.zygo_clean.ui.user.info.ChangeNickNameActivity;
 import com.solvevo.zygo_clean.ui.user.info.MoneyRechargeActivity;
 import com.solvevo.zygo_clean.ui.user.info.UserTripDetail;
+import com.solvevo.zygo_clean.ui.user.info.WalletJobsTest;
 import com.solvevo.zygo_clean.ui.user.info.ZhiMaActivity;
 import com.solvevo.zygo_clean.ui.web.WebActivity;
+import com.solvevo.zygo_clean.util.AppHolder;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -42,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 
 import stubs.server.BikeServer;
@@ -75,8 +82,7 @@ public class ZotherScreensTest {
         APIFactory.getApiInstance().userInfo("token-10001", "secret-10001")
                 .compose(RxHelper.<User>handleResult()).subscribe(u -> user[0] = u);
         waitFor(() -> user[0] != null);
-        Arad.preferences.putString("accessToken", "token-10001").putString("accessSecret", "secret-10001")
-                .putString("userToken", "token-10001").putString("userSecret", "secret-10001").flush();
+        Arad.preferences.putString("accessToken", "token-10001").putString("accessSecret", "secret-10001").flush();
     }
 
 
@@ -159,5 +165,68 @@ public class ZotherScreensTest {
         waitFor(() -> items(recharge, R.id.rv_recharge) > 0 && !text(recharge, R.id.tv_register_wechat).isEmpty());
         assertEquals("发现车辆故障", text(open(HelpToolActivity.class, new Bundle()), R.id.tv_help_title));
         assertEquals("举报违停，加信用分", text(open(HelpWarningActivity.class, new Bundle()), R.id.tv_help_title));
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> c) throws Exception {
+        waitFor(from::isFinishing);
+        assertEquals(c.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+        return open(c, new Bundle());
+    }
+
+    /** The server ends the session: what follows is fetched by the token pair the sign-in kept. */
+    private static void endSession() throws Exception {
+        final boolean[] done = new boolean[1];
+        APIFactory.getApiInstance().logout(null).compose(RxHelper.handleResult()).subscribe(o -> { }, e -> { }, () -> done[0] = true);
+        waitFor(() -> done[0]);
+    }
+
+    @Test
+    @Config(shadows = WalletJobsTest.PaidPayTask.class, instrumentedPackages = "com.alipay.sdk")
+    public void aNewRiderSignsUpToTheEndAndTheScreensFetchThemByTheKeptPair() throws Exception {
+        SeededServer.clickable();
+        Register1Activity sign = open(Register1Activity.class, new Bundle());
+        type(sign, R.id.et_register1_mobile, "13900000002");
+        sign.findViewById(R.id.btn_register1_code).performClick();
+        waitFor(() -> server.smsCode("13900000002") != null);
+        type(sign, R.id.et_register1_code, "00000");
+        sign.findViewById(R.id.btn_register1_login).performClick();
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(sign, R.id.et_register1_code, server.smsCode("13900000002"));
+        sign.findViewById(R.id.btn_register1_login).performClick();
+        Register2Activity deposit = next(sign, Register2Activity.class);
+        waitFor(() -> "支付宝".equals(text(deposit, R.id.tv_register_alipay)));
+        deposit.findViewById(R.id.btn_money_recharge).performClick();
+        Register3Activity realName = next(deposit, Register3Activity.class);
+        type(realName, R.id.et_register3_name, "张三");
+        type(realName, R.id.et_register3_idcard, "1101051990030712");
+        realName.findViewById(R.id.btn_register3_submit).performClick();
+        assertEquals("请输入姓名和18位身份证号", ShadowToast.getTextOfLatestToast());
+        type(realName, R.id.et_register3_idcard, "110105199003071239");
+        realName.findViewById(R.id.btn_register3_submit).performClick();
+        waitFor(realName::isFinishing);
+        assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, AppHolder.getInstance().user.getRegister_step());
+
+        WalletRechargeActivity recharge = open(WalletRechargeActivity.class, new Bundle());
+        waitFor(() -> items(recharge, R.id.rv_recharge) > 0 && !text(recharge, R.id.tv_register_wechat).isEmpty());
+        recharge.findViewById(R.id.btn_wallet_recharge).performClick();
+        waitFor(recharge::isFinishing);
+        endSession();
+        UserWalletActivity wallet = open(UserWalletActivity.class, new Bundle());
+        waitFor(() -> "10.00".equals(text(wallet, R.id.tv_user_wallet_km)) && "退押金".equals(text(wallet, R.id.tv_user_wallet_recharge)));
+        final UserUse[] use = new UserUse[1];
+        APIFactory.getApiInstance().unlock("860000000000003").compose(RxHelper.<UserUse>handleResult()).subscribe(u -> use[0] = u);
+        waitFor(() -> use[0] != null);
+        Bundle b = extras("id", use[0].getId());
+        b.putBoolean("isRange", true);
+        CyclingResultActivity result = open(CyclingResultActivity.class, b);
+        waitFor(() -> use[0].getId().equals(Arad.preferences.getString("trip_id")));
+        endSession();
+        Arad.bus.post(new EventModel.UploadTrip());
+        waitFor(() -> "余额9.00元".equals(text(result, R.id.tv_cycling_result_over)));
     }
 }

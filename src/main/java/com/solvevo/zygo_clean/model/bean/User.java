@@ -12,6 +12,8 @@ public class User implements Serializable {
     private String deposit;
     private int deposit_pay;
     private int register_step;
+    private String accessToken;
+    private String accessSecret;
 
     public String getUser_id() {
         return user_id;
@@ -39,5 +41,13 @@ public class User implements Serializable {
 
     public int getRegister_step() {
         return register_step;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public String getAccessSecret() {
+        return accessSecret;
     }
 }

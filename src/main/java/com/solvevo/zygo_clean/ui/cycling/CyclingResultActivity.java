@@ -96,7 +96,7 @@ public class CyclingResultActivity extends ToolBarActivity implements ShareDialo
         // total_time is parsed as whole seconds and integer-divided by 60, so 119 s shows as
         // "1分钟"; a non-numeric or empty value throws NumberFormatException here.
         tvCyclingResultTime.setText(Integer.parseInt(userUse.getTotal_time())/60 + "分钟");
-        httpUser(Arad.preferences.getString("userToken"),Arad.preferences.getString("userSecret"));
+        httpUser(Arad.preferences.getString("accessToken"),Arad.preferences.getString("accessSecret"));
 
         int time = Integer.parseInt(userUse.getTotal_time()) / 60;
         mTime = "" + time;

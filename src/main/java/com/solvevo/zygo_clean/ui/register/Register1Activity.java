@@ -119,6 +119,8 @@ public class Register1Activity extends ToolBarActivity implements View.OnClickLi
                     @Override
                     public void onNext(User user) {
                         AppHolder.getInstance().setUser(user);
+                        Arad.preferences.putString("accessToken", user.getAccessToken())
+                                .putString("accessSecret", user.getAccessSecret()).flush();
                         Arad.bus.post(new EventModel.LoginEvent(user));
                         RegisterStep.next(Register1Activity.this, user);
                         finish();

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.renterio.freego.wxapi.WXPayEntryActivity;
 import com.solvevo.zygo_clean.R;
+import com.solvevo.zygo_clean.model.api.APIFactory;
 import com.solvevo.zygo_clean.ui.main.MainActivity;
 import com.solvevo.zygo_clean.ui.web.WebActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -63,7 +64,7 @@ public class WalletJobsTest {
 
     /** The payment provider's paid notification to the server, as Alipay or WeChat sends it. */
     static void notifyPaid(String order) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "pay/notify").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(APIFactory.DEBUG_SERVER) + "pay/notify").openConnection();
         c.setDoOutput(true);
         try (OutputStream o = c.getOutputStream()) {
             o.write(("out_trade_no=" + order).getBytes("UTF-8"));
