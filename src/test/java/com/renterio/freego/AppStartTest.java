@@ -10,7 +10,6 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.AppRegistry;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.igexin.sdk.PushManager;
-import com.renterio.freego.base.InitManager;
 import com.renterio.freego.crash.CrashHandler;
 import com.renterio.freego.push.GeTuiPushIntentService;
 import com.renterio.freego.utils.PermissionUtils;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -37,14 +35,9 @@ public class AppStartTest {
 
     @Test
     public void applicationInitialisesModulesAndLauncherRegistersThemUnderJsNames() throws Exception {
-        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
-        // InitManager's once-per-process flag outlives an earlier test's Application in this JVM
-        Field once = InitManager.class.getDeclaredField("initFlag");
-        once.setAccessible(true);
-        once.set(null, false);
         Thread.setDefaultUncaughtExceptionHandler(null);
-        PushManager.getInstance().registerPushIntentService(app, null);
-        app.onCreate();
+        PushManager.getInstance().registerPushIntentService(RuntimeEnvironment.getApplication(), null);
+        MainApplication app = JsSide.startProcess();
         assertSame(GeTuiPushIntentService.class, PushManager.getInstance().getPushIntentService());
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
         assertNotEquals(0, SpUtils.get(app).getLong("upd", 0));
@@ -80,10 +73,7 @@ public class AppStartTest {
     public void refusingTheStartsStoragePromptShowsTheSettingsDialogOnTheLauncher() throws Exception {
         ApplicationProxy.currActivity = null; // a new process: no activity yet
         PermissionUtils.popFlag = false;
-        Field once = InitManager.class.getDeclaredField("initFlag");
-        once.setAccessible(true);
-        once.set(null, false);
-        RuntimeEnvironment.getApplication().onCreate();
+        JsSide.startProcess();
         MainActivity launcher = new JsSide().activity;
         JsSide.answerPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 
 import com.facebook.react.ReactNativeHost;
-import com.renterio.freego.base.InitManager;
 import com.renterio.freego.greendao.DBManager;
 import com.renterio.freego.update.Constants;
 import com.renterio.freego.update.UpdateModuleManagerTest;
@@ -53,11 +52,7 @@ public class BundleChoiceTest {
         Field db = DBManager.class.getDeclaredField("mInstance");
         db.setAccessible(true);
         db.set(null, null);
-        Field once = InitManager.class.getDeclaredField("initFlag");
-        once.setAccessible(true);
-        once.set(null, false);
-        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
-        app.onCreate();
+        MainApplication app = JsSide.startProcess();
         JsSide js = new JsSide();
         JsSide.answerPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
 

@@ -12,6 +12,7 @@ import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
+import com.renterio.freego.base.InitManager;
 import com.yanzhenjie.permission.PermissionActivity;
 
 import org.robolectric.Robolectric;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -71,6 +73,17 @@ public class JsSide {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) m.put((String) keyValues[i], keyValues[i + 1]);
         return m;
+    }
+
+    /** The program starts in a new process: InitManager's once-per-process flag, which outlives an
+     *  earlier test's Application in this JVM, is cleared, then the Application's onCreate runs. */
+    public static MainApplication startProcess() throws Exception {
+        Field once = InitManager.class.getDeclaredField("initFlag");
+        once.setAccessible(true);
+        once.set(null, false);
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        app.onCreate();
+        return app;
     }
 
     public static void idle(long ms) {

@@ -56,14 +56,19 @@ public final class SeededServer {
         return user[0];
     }
 
-    /** The lock's own closing report to the server replacement, at (lat, lng). */
-    public static void lockClosed(BikeServer server, String imei, double lat, double lng) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "device/report").openConnection();
+    /** A form posted to the server replacement by someone other than the app (a lock, a payment provider). */
+    public static void post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(APIFactory.DEBUG_SERVER) + path).openConnection();
         c.setDoOutput(true);
         try (OutputStream os = c.getOutputStream()) {
-            os.write(("imei=" + imei + "&lock=1&lat=" + lat + "&lng=" + lng).getBytes("UTF-8"));
+            os.write(form.getBytes("UTF-8"));
         }
         assertEquals(200, c.getResponseCode());
+    }
+
+    /** The lock's own closing report to the server replacement, at (lat, lng). */
+    public static void lockClosed(String imei, double lat, double lng) throws Exception {
+        post("device/report", "imei=" + imei + "&lock=1&lat=" + lat + "&lng=" + lng);
     }
 
     /** ButterKnife's click debounce is static and re-arms through the main looper, which an earlier test's reset may have dropped. */

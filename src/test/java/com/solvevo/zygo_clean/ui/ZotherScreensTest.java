@@ -133,15 +133,21 @@ public class ZotherScreensTest {
         return ((RecyclerView) a.findViewById(id)).getAdapter().getItemCount();
     }
 
-    @Test
-    public void rideResultAndTheListsOpenWithTheServersData() throws Exception {
+    /** A ride on the bike unlocked at the server, its result screen open with the trip kept as the current one. */
+    private static CyclingResultActivity rideResult(String imei) throws Exception {
         final UserUse[] use = new UserUse[1];
-        APIFactory.getApiInstance().unlock("860000000000001").compose(RxHelper.<UserUse>handleResult()).subscribe(u -> use[0] = u);
+        APIFactory.getApiInstance().unlock(imei).compose(RxHelper.<UserUse>handleResult()).subscribe(u -> use[0] = u);
         waitFor(() -> use[0] != null);
         Bundle b = extras("id", use[0].getId());
         b.putBoolean("isRange", true);
         CyclingResultActivity result = open(CyclingResultActivity.class, b);
         waitFor(() -> use[0].getId().equals(Arad.preferences.getString("trip_id")));
+        return result;
+    }
+
+    @Test
+    public void rideResultAndTheListsOpenWithTheServersData() throws Exception {
+        CyclingResultActivity result = rideResult("860000000000001");
         Arad.bus.post(new EventModel.UploadTrip());
         waitFor(() -> text(result, R.id.tv_cycling_result_over).startsWith("余额"));
         assertEquals("0分钟", text(result, R.id.tv_cycling_result_time));
@@ -218,13 +224,7 @@ public class ZotherScreensTest {
         endSession();
         UserWalletActivity wallet = open(UserWalletActivity.class, new Bundle());
         waitFor(() -> "10.00".equals(text(wallet, R.id.tv_user_wallet_km)) && "退押金".equals(text(wallet, R.id.tv_user_wallet_recharge)));
-        final UserUse[] use = new UserUse[1];
-        APIFactory.getApiInstance().unlock("860000000000003").compose(RxHelper.<UserUse>handleResult()).subscribe(u -> use[0] = u);
-        waitFor(() -> use[0] != null);
-        Bundle b = extras("id", use[0].getId());
-        b.putBoolean("isRange", true);
-        CyclingResultActivity result = open(CyclingResultActivity.class, b);
-        waitFor(() -> use[0].getId().equals(Arad.preferences.getString("trip_id")));
+        CyclingResultActivity result = rideResult("860000000000003");
         endSession();
         Arad.bus.post(new EventModel.UploadTrip());
         waitFor(() -> "余额9.00元".equals(text(result, R.id.tv_cycling_result_over)));

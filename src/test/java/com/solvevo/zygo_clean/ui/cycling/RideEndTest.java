@@ -138,7 +138,7 @@ public class RideEndTest {
 
     /** The lock reports its closing at (lat, lng): the main screen asks what to do. */
     private View lockAt(double lat, double lng) throws Exception {
-        SeededServer.lockClosed(server, "860000000000001", lat, lng);
+        SeededServer.lockClosed("860000000000001", lat, lng);
         waitFor(() -> shown(main, "lockDialog") != null);
         return shown(main, "lockDialog");
     }

@@ -100,7 +100,7 @@ public class MainRideJobsTest {
 
     /** The lock's own closing report to the server. */
     private void lockClosed(String imei, double[] at) throws Exception {
-        SeededServer.lockClosed(server, imei, at[0], at[1]);
+        SeededServer.lockClosed(imei, at[0], at[1]);
     }
 
     private void fix(double[] p) {

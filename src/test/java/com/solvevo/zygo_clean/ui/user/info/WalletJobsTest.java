@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.renterio.freego.wxapi.WXPayEntryActivity;
 import com.solvevo.zygo_clean.R;
-import com.solvevo.zygo_clean.model.api.APIFactory;
 import com.solvevo.zygo_clean.ui.main.MainActivity;
 import com.solvevo.zygo_clean.ui.web.WebActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -40,10 +39,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,12 +60,7 @@ public class WalletJobsTest {
 
     /** The payment provider's paid notification to the server, as Alipay or WeChat sends it. */
     static void notifyPaid(String order) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(APIFactory.DEBUG_SERVER) + "pay/notify").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(("out_trade_no=" + order).getBytes("UTF-8"));
-        }
-        assertEquals(200, c.getResponseCode());
+        SeededServer.post("pay/notify", "out_trade_no=" + order);
     }
 
     /** Billing set to paid, by the test alone: the order is paid and the provider notifies the server. */
