@@ -171,7 +171,8 @@ public class StartApp {
                         e -> out.println("JS: rejected " + Arrays.toString(e))));
             }
         }
-        instance.callNativeMethod(module, method, args.toArray());
+        Object value = instance.callNativeMethod(module, method, args.toArray());
+        if (value != null) out.println("JS: returned " + new Gson().toJson(value));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for React Native's CatalystInstance (the bridge): holds the native modules by JS name,
 // hands calls of JS modules (getJSModule) to the listeners JS's side adds, and lets JS's side call
-// a module's @ReactMethod (callNativeMethod), on the calling thread.
+// a module's @ReactMethod (callNativeMethod), on the calling thread; a synchronous one answers with its value.
 package com.facebook.react.bridge;
 
 import java.lang.reflect.InvocationHandler;
@@ -72,8 +72,11 @@ public class CatalystInstance {
         return type.cast(module);
     }
 
-    /** JS's side: calls the @ReactMethod {@code methodName} of module {@code moduleName}. */
-    public void callNativeMethod(String moduleName, String methodName, Object... args) {
+    /**
+     * JS's side: calls the @ReactMethod {@code methodName} of module {@code moduleName}; answers with
+     * the method's value when it is synchronous (isBlockingSynchronousMethod), else null.
+     */
+    public Object callNativeMethod(String moduleName, String methodName, Object... args) {
         NativeModule module = mModules.get(moduleName);
         if (module == null) throw new IllegalArgumentException("no native module " + moduleName);
         for (Method m : module.getClass().getMethods()) {
@@ -83,7 +86,8 @@ public class CatalystInstance {
             Object[] values = new Object[args.length];
             for (int i = 0; i < args.length; i++) values[i] = convert(args[i], types[i]);
             try {
-                m.invoke(module, values);
+                Object value = m.invoke(module, values);
+                return m.getAnnotation(ReactMethod.class).isBlockingSynchronousMethod() ? value : null;
             } catch (InvocationTargetException e) {
                 Throwable t = e.getCause();
                 if (t instanceof RuntimeException) throw (RuntimeException) t;
@@ -92,7 +96,6 @@ public class CatalystInstance {
             } catch (IllegalAccessException e) {
                 throw new RuntimeException(e);
             }
-            return;
         }
         throw new IllegalArgumentException("no @ReactMethod " + moduleName + "." + methodName + "/" + args.length);
     }

@@ -9,4 +9,6 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface ReactMethod {
+    /** True for a method that JS calls synchronously and that answers it with its value. */
+    boolean isBlockingSynchronousMethod() default false;
 }

@@ -41,12 +41,12 @@ public class UpdateModuleManager extends ReactContextBaseJavaModule {
         return "UpdateManager";
     }
 
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public String getSDKVersion() {
         return "1.0.0";
     }
 
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public String getChannel() {
         return SystemUtils.getChannelId(ApplicationProxy.getApplication().getBaseContext());
     }
