@@ -42,6 +42,7 @@ public class BundleChoiceTest {
         assertEquals(asset, bundleAtStart(app)); // not unzipped
         dir.mkdirs();
         Files.write(new File(dir, "index.android.bundle").toPath(), "js".getBytes());
+        UpdateUtils.updateVersion(dir.getPath(), "3.2.0", "320"); // recorded once unzipped, as an update does
         assertEquals(dir + "/index.android.bundle", bundleAtStart(app));
         UpdateUtils.updateVersion(dir.getPath(), BuildConfig.JSBUNDLE_VERSION, "310");
         assertEquals(asset, bundleAtStart(app)); // not newer
@@ -71,6 +72,9 @@ public class BundleChoiceTest {
         JsHost.await(() -> "3.3.0".equals(UpdateUtils.getLatestVersion(BuildConfig.APP_KEY)), 10000);
         server.stop(0);
         assertEquals(Constants.WORKSPACE + "/3.3.0/index.android.bundle", bundleAtStart(app));
+        // another app rewrites the downloaded bundle: the start keeps to the app's own
+        Files.write(new File(Constants.WORKSPACE + "/3.3.0/index.android.bundle").toPath(), "other js".getBytes());
+        assertEquals("assets://index.android.bundle", bundleAtStart(app));
     }
 
     private static String bundleAtStart(MainApplication app) {

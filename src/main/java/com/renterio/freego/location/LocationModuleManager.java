@@ -119,6 +119,8 @@ public class LocationModuleManager extends ReactContextBaseJavaModule {
                     promise.reject(GET_CURRENT_LOCATION_FAIL, GET_CURRENT_LOCATION_FAIL);
                 }
             }));
+        } else {
+            promise.reject(GET_CURRENT_LOCATION_FAIL, GET_CURRENT_LOCATION_FAIL);
         }
     }
 
@@ -189,6 +191,8 @@ public class LocationModuleManager extends ReactContextBaseJavaModule {
                     promise.reject(GET_CURRENT_GEOCODE_FAIL, GET_CURRENT_GEOCODE_FAIL);
                 }
             }));
+        } else {
+            promise.reject(GET_CURRENT_GEOCODE_FAIL, GET_CURRENT_GEOCODE_FAIL);
         }
     }
 
@@ -229,6 +233,8 @@ public class LocationModuleManager extends ReactContextBaseJavaModule {
             // values returned by formatLocation.
             RegeocodeQuery query = new RegeocodeQuery(latlonPoint, 200, GeocodeSearch.AMAP);
             geocoderSearch.getFromLocationAsyn(query);
+        } else {
+            promise.reject(GET_CURRENT_GEOCODE_FAIL, GET_CURRENT_GEOCODE_FAIL);
         }
     }
 

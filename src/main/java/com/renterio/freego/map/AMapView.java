@@ -184,6 +184,10 @@ public class AMapView extends BaseMapView implements MapContract.View ,AMapLocat
     protected void onDetachedFromWindow() {
         Log.d(TAG,"onDetachedFromWindow()");
         super.onDetachedFromWindow();
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
         mMapView.onDestroy();
         mMap = null;
     }

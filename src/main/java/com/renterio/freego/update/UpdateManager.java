@@ -40,7 +40,7 @@ public class UpdateManager implements IUpdate {
      * @param callBack     callback接口
      */
     @Override
-    public void checkUpdate(final UpdateConfig updateConfig, CallBack callBack) {
+    public synchronized void checkUpdate(final UpdateConfig updateConfig, CallBack callBack) {
 
         if (status != UpdateStatus.IDLE) {
             if (callBack != null) {
@@ -51,6 +51,7 @@ public class UpdateManager implements IUpdate {
 
         mCallBack = callBack;
         errCode = ErrCode.NO_ERROR;
+        status = UpdateStatus.BEGING_DOWNLOADING;
 
         mCompositeDisposable.add(UpdateUtils.getDownloadObservable(updateConfig, mCallBack)
                 .subscribeOn(Schedulers.io())
@@ -136,6 +137,7 @@ public class UpdateManager implements IUpdate {
                         Log.i(TAG, "完成升级:onNext");
                         statusChanged(UpdateStatus.UP_FINISH_OK);
                         status = UpdateStatus.IDLE;
+                        mCompositeDisposable.remove(this);
                     }
 
                     @Override
@@ -143,6 +145,7 @@ public class UpdateManager implements IUpdate {
                         Log.i(TAG, "升级失败:" + errCode + ",ex:" + e.getMessage());
                         statusChanged(UpdateStatus.UP_FINISH_ERR);
                         status = UpdateStatus.IDLE;
+                        mCompositeDisposable.remove(this);
                     }
                 }));
 
@@ -159,6 +162,7 @@ public class UpdateManager implements IUpdate {
     @Override
     public void cancelUpdate() {
         mCompositeDisposable.clear();
+        status = UpdateStatus.IDLE;
     }
 
     // The permission request is shown at most once per minute

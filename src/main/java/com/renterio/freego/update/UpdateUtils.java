@@ -118,7 +118,7 @@ public class UpdateUtils {
         version.setPath(path);
         version.setVersionName(versionName);
         version.setBuildNumber(buildNumber);
-        version.setMd5("my md5");
+        version.setMd5(SignUtils.getMd5ByFile(new File(path, "index.android.bundle")));
         version.setUpdateTime(99999L);
         long id = DBUtils.insertVersion(version);
         Log.i(TAG, "updateVersion:" + id);
@@ -137,8 +137,9 @@ public class UpdateUtils {
         return (version != null) ? version.getVersionName() : "0.0.0";
     }
 
+    // The bundle must still be the one recorded at install, as other apps can write the workspace
     private static boolean isValidVersion(Version version) {
-        return true;
+        return SignUtils.getMd5ByFile(new File(version.getPath(), "index.android.bundle")).equalsIgnoreCase(version.getMd5());
     }
 
     public static Version getLatestValidVersion(String appKey) {

@@ -14,6 +14,7 @@ public class CameraUtils {
 
     public  static  CameraUtils instance=null;
     private Camera m_Camera = null;
+    private SurfaceTexture m_Texture = null;
     private boolean isTorchOn = false;//默认是关闭手电筒的
     private Context context;
 
@@ -104,9 +105,12 @@ public class CameraUtils {
                     Camera.Parameters parameters = m_Camera.getParameters();
                     parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                     m_Camera.setParameters(parameters);
-                    // Preview needs a target surface, so a throwaway texture is given before
-                    // startPreview turns the torch mode on.
-                    m_Camera.setPreviewTexture(new SurfaceTexture(0));
+                    // Preview needs a target surface, so a texture, made once and reused, is given
+                    // before startPreview turns the torch mode on.
+                    if (m_Texture == null) {
+                        m_Texture = new SurfaceTexture(0);
+                    }
+                    m_Camera.setPreviewTexture(m_Texture);
                     m_Camera.startPreview();
                     isTurnOnTorchSucceed = true;
                     break;

@@ -7,6 +7,7 @@ import android.location.LocationManager;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CoordinateConverter;
@@ -34,6 +35,7 @@ import java.util.Map;
 
 import static com.renterio.freego.JsSide.map;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +143,16 @@ public class MapViewTest {
         assertEquals("杭州市", pois.getMap(0).getString("title"));
         ReadableMap found = (ReadableMap) js.call(module, "searchPoint", point(31.2, 121.5)).await("resolve");
         assertEquals("上海市", found.getString("city"));
+    }
+
+    @Test
+    public void anUnmountedMapStopsLocating() {
+        mountAndLocate(map());
+        AMapView view = (AMapView) js.bridge.getNativeModule(UIManagerModule.class).resolveView(2);
+        LocationManager manager = (LocationManager) js.activity.getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+        ((ViewGroup) view.getParent()).removeView(view);
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
     private void tap(AMapView view, Point at) {

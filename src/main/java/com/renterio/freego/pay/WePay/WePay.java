@@ -72,8 +72,10 @@ public class WePay implements IPay {
                     req.sign = payInfo.get("sign");
                     req.extData = "app data"; // optional
                     // This only hands the request to WeChat. The result arrives later through
-                    // RxBus, so nothing is emitted here.
-                    api.sendReq(req);
+                    // RxBus, so nothing is emitted here unless WeChat refuses the request.
+                    if (!api.sendReq(req)) {
+                        e.onError(new Throwable("wx sendReq failed"));
+                    }
                     Log.d(TAG, "Pay information to wx_pay has been made!");
                 }
             }
@@ -85,7 +87,7 @@ public class WePay implements IPay {
      * 监听微信支付回调，使用rxbus
      */
     private void RegisterForPayResult(final ObservableEmitter<PayResult> e) {
-        RxBus.getDefault()
+        e.setDisposable(RxBus.getDefault()
                 .toObservable()
                 .map(new Function<Object, RxEvent>() {
                     @Override
@@ -105,6 +107,6 @@ public class WePay implements IPay {
                             e.onComplete();
                         }
                     }
-                });
+                }));
     }
 }

@@ -162,7 +162,7 @@ public class CameraManager {
                 camera.setPreviewTexture(new SurfaceTexture(0));
                 //这里的startPreview调用，开启预览(预览是调用摄像头的前提)
                 camera.startPreview();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 

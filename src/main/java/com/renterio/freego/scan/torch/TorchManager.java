@@ -62,11 +62,12 @@ public class TorchManager extends ReactContextBaseJavaModule {
                             torchCamera.release();
                             torchCamera = null;
                         }
-                    } catch (Exception e) {}
+                    } catch (Exception e) {
+                        promise.reject(e);
+                        return;
+                    }
                 }
 
-                // Resolves with the requested state even when both paths failed, because
-                // exceptions from the direct camera path are dropped.
                 promise.resolve(isOn);
             }
         });
