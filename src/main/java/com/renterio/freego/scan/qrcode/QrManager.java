@@ -20,6 +20,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
+import java.util.concurrent.Callable;
 import java.lang.ref.WeakReference;
 
 /**
@@ -130,7 +131,12 @@ public class QrManager {
     public void openCameraAndScan(final SurfaceHolder holder, QrDecoderCallback decodeCallback) {
         mDecodeCallback = decodeCallback;
         //打开相机，在后台线程设置预览界面并计算预览参数
-        Single.just(openCamera()).map(new Function<Boolean, Boolean>() {
+        Single.fromCallable(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return openCamera();
+            }
+        }).map(new Function<Boolean, Boolean>() {
             @Override
             public Boolean apply(@NonNull Boolean aBoolean) throws Exception {
                 mCameraManager.setPreviewDisplay(holder);
