@@ -95,12 +95,15 @@ public class BLEController {
     }
 
     /**
-     * Needs an earlier openLock that reached onServiceConnected; until then mOperateBLE is null.
+     * Needs an earlier openLock that reached onServiceConnected; until then mOperateBLE is null and
+     * nothing is sent.
      */
     public void resetLockPwd(String newPwd) {
         GlobalParams.setTargetOrder(OrderType.WRITE_LOCK_PWD);
         GlobalParams.setResetPwd(newPwd);
-        mOperateBLE.bleOrderStart();
+        if (mOperateBLE != null) {
+            mOperateBLE.bleOrderStart();
+        }
     }
 
 
@@ -131,7 +134,10 @@ public class BLEController {
      * reported.
      */
     private void operateBLETimeOut() {
-        mOperateBLE.stopScan();
+        // mOperateBLE is still null when the service never connected.
+        if (mOperateBLE != null) {
+            mOperateBLE.stopScan();
+        }
         mOrderHandler.setIsOrderEnable(false);
 
         BroadCastUtil.sendBroadCastBLEStatus(mContext, "ble_open_lock_time_out");

@@ -92,7 +92,9 @@ public class BLEModule {
      * @param newPwd  新的密码
      */
     public void resetLockPwd(String newPwd){
-        mController.resetLockPwd(newPwd);
+        if (mController != null) {
+            mController.resetLockPwd(newPwd);
+        }
     }
 
 

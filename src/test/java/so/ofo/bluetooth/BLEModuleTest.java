@@ -17,7 +17,9 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -191,6 +193,58 @@ public class BLEModuleTest {
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
         assertTrue(codes.isEmpty());
         assertNotSame(module, BLEModule.getInstance(app));
+        // A password reset after that, on the old module or a new one, is ignored.
+        module.resetLockPwd("1234");
+        BLEModule.getInstance(app).resetLockPwd("1234");
+    }
+
+    @Test
+    public void serviceThatNeverConnectsTimesOut() {
+        module.destroy();
+        // The bind is accepted, but the service does not connect.
+        BLEModule slow = BLEModule.getInstance(new ContextWrapper(app) {
+            @Override
+            public boolean bindService(Intent service, ServiceConnection conn, int flags) {
+                return true;
+            }
+        });
+        slow.addObserver((o, arg) -> codes.add(((ResultBean) arg).getResult()));
+        slow.openLock(5, "tk", "AABBCCDDEEFF");
+        idle(35000);
+        assertEquals(Arrays.asList(10), codes);
+    }
+
+    @Test
+    public void droppedLinkFailsAtOnceAndReconnectsOnAFreshClient() {
+        BluetoothGattService twx = service(UUIDS.RX_SERVICE_UUID, UUIDS.RX_CHAR_UUID, UUIDS.TX_CHAR_UUID);
+        reach(5, "AABBCCDDEEFF", twx);
+        BluetoothGatt first = gatt;
+        shadowOf(first).notifyDisconnection(first.getDevice().getAddress());
+        idle(0);
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5, 8), codes);
+        codes.clear(); notified.clear();
+        module.openLock(5, "tk", "AABBCCDDEEFF");
+        idle(0);
+        link(first.getDevice(), twx);
+        assertTrue(shadowOf(first).isClosed());
+        assertEquals(Arrays.asList(2, 3, 4, 5), codes);
+        assertEquals(Arrays.asList(UUIDS.TX_CHAR_UUID), notified);
+    }
+
+    @Test
+    public void anotherLockGetsItsOwnConnection() {
+        reach(5, "AABBCCDDEEFF", service(UUIDS.RX_SERVICE_UUID, UUIDS.RX_CHAR_UUID, UUIDS.TX_CHAR_UUID));
+        BluetoothGatt first = gatt;
+        codes.clear(); notified.clear();
+        module.openLock(5, "tk", "112233445566");
+        idle(0);
+        BluetoothDevice other = adapter.getRemoteDevice("11:22:33:44:55:66");
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(other, -60, new byte[0]);
+        idle(0);
+        link(other, service(UUIDS.RX_SERVICE_UUID, UUIDS.RX_CHAR_UUID, UUIDS.TX_CHAR_UUID));
+        assertTrue(shadowOf(first).isClosed());
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5), codes);
+        assertEquals(Arrays.asList(UUIDS.TX_CHAR_UUID), notified);
     }
 
     private void openTwx(int type) {
@@ -210,6 +264,11 @@ public class BLEModuleTest {
         shadowOf(device).setName("MZ-LOCK");
         shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -60, new byte[0]);
         idle(0);
+        link(device, services);
+    }
+
+    /** The client just opened to the device connects and shows its services. */
+    private void link(BluetoothDevice device, BluetoothGattService... services) {
         List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
         gatt = gatts.get(gatts.size() - 1);
         for (BluetoothGattService s : services) shadowOf(gatt).addDiscoverableService(s);

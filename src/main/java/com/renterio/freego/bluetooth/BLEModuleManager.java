@@ -125,8 +125,11 @@ public class BLEModuleManager extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void listenLockEnd(Promise promise) {
-        // Replaces any earlier end-lock presenter without calling onDestroy, and the earlier one
-        // keeps observing.
+        // Replaces any earlier end-lock presenter without calling onDestroy, which would end the
+        // lock's module; the earlier one only stops observing.
+        if (mEndPresenter != null) {
+            BLEModule.getInstance(ApplicationProxy.getApplication()).deleteObserver(mEndPresenter);
+        }
         mEndPresenter = new BLEEndLockPresenter(reactContext,promise);
     }
 

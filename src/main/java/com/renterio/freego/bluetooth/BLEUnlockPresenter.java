@@ -137,11 +137,12 @@ public class BLEUnlockPresenter extends BLEUnlockContract.Presenter implements O
 
     /**
      * Must only follow registerReceiver; unregistering a receiver that was never registered throws
-     * IllegalArgumentException.
+     * IllegalArgumentException. mBleReceiver is null again afterwards.
      */
     public void unRegistReceiver() {
     	LogUtil.i(TAG, "unRegistReceiver");
     	ApplicationProxy.getApplication().unregisterReceiver(mBleReceiver);
+    	mBleReceiver = null;
     }
     
     
@@ -251,11 +252,14 @@ public class BLEUnlockPresenter extends BLEUnlockContract.Presenter implements O
 
     /**
      * Only tears down the shared BLEModule when the lock never opened, so a successful unlock is
-     * not interrupted by the page closing.
+     * not interrupted by the page closing. A receiver still waiting for Bluetooth is unregistered.
      */
     @Override
     void destroy() {
         destroyHandler();
+        if (mBleReceiver != null) {
+            unRegistReceiver();
+        }
         if (android.os.Build.VERSION.SDK_INT >= 18) {
             BLEModule.getInstance(ApplicationProxy.getApplication()).deleteObserver(this);
             if (!mHasOpenLock) {

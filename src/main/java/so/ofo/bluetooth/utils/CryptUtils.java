@@ -65,6 +65,7 @@ public class CryptUtils {
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec);//初始化密码器为加密模式
             encryptedResult = cipher.doFinal(byteContent);// 加密
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return encryptedResult;
     }
@@ -84,6 +85,7 @@ public class CryptUtils {
             cipher.init(Cipher.DECRYPT_MODE, sKeySpec);//初始化密码器为解密模式
             decryptedResult = cipher.doFinal(byteContent);// 解密
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return decryptedResult;
     }

@@ -180,6 +180,18 @@ public class BLEModuleManagerTest {
     }
 
     @Test
+    public void stopListenerWhileAskingForBluetoothEndsTheUnlock() {
+        shadowOf(adapter).setEnabled(false);
+        JsPromise p = start(5, "");
+        call("stopListener");
+        shadowOf(adapter).setEnabled(true);
+        app.sendBroadcast(state(BluetoothAdapter.STATE_ON));
+        idle(0);
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        assertTrue(p.settled.isEmpty());
+    }
+
+    @Test
     public void eachFailureRejectsToPopTip() {
         JsPromise notSupported = start(1, "");
         JsPromise notFound = start(5, "");

@@ -63,6 +63,7 @@ public class OperateBLE {
     private String mHasFoundVal;
 
     private final String TAG = "OperateBLE";
+    private static final UUID CLIENT_CONFIG_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
 
     public OperateBLE() {
@@ -141,12 +142,17 @@ public class OperateBLE {
      * 我们这里每一个状态都需要去确认之前的步骤是否正确。
      */
     public void connectDevice() {
-        // Reports success at once when already connected; otherwise needs mTargetDevice set by a
-        // prior successful scan.
-        if (mIsDeviceConnect && mBluetoothGatt != null) {
+        // Reports success at once when already connected to the target; otherwise needs
+        // mTargetDevice set by a prior successful scan.
+        if (mIsDeviceConnect && mBluetoothGatt != null && mTargetDevice.equals(mBluetoothGatt.getDevice())) {
             BroadCastUtil.sendBroadCastBLEStatus(mContext, BLEStatus.BLE_CONNECT_SUCCESS);
         } else {
             BroadCastUtil.sendBroadCastBLEStatus(mContext, BLEStatus.BLE_CONNECTING);
+            // The previous client is released, and its services are discovered anew on the next.
+            if (mBluetoothGatt != null) {
+                mBluetoothGatt.close();
+            }
+            mIsServiceDiscover = false;
             // autoConnect is false, so a direct connection is tried once; the result arrives in
             // mGattCallBack.
             mBluetoothGatt = mTargetDevice.connectGatt(mContext, false, mGattCallBack);
@@ -183,9 +189,10 @@ public class OperateBLE {
                 BluetoothGattCharacteristic characteristic = service.getCharacteristic(characteristicUUID);
                 Logger.i("OperateBLE", "OperateBLE_openNotify ServiceUUID:" + serviceUUID + ",characterUUID:" + characteristicUUID);
                 mBluetoothGatt.setCharacteristicNotification(characteristic, true);
-                // Every descriptor of the characteristic gets the enable value, not only the
-                // client configuration one.
-                for (BluetoothGattDescriptor descriptor : characteristic.getDescriptors()) {
+                // Only the client configuration descriptor gets the enable value; GATT takes one
+                // write at a time.
+                BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CONFIG_UUID);
+                if (descriptor != null) {
                     descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                     mBluetoothGatt.writeDescriptor(descriptor);
                 }
@@ -338,7 +345,10 @@ public class OperateBLE {
                 BroadCastUtil.sendBroadCastBLEStatus(mContext, BLEStatus.BLE_CONNECT_SUCCESS);
                 mIsDeviceConnect = true;
             } else {
+                // A failed attempt or a dropped link ends the operation, and the services are gone.
                 mIsDeviceConnect = false;
+                mIsServiceDiscover = false;
+                BroadCastUtil.sendBroadCastBLEStatus(mContext, BLEStatus.BLE_CONNECT_FAIL);
             }
         }
 
@@ -360,9 +370,10 @@ public class OperateBLE {
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             super.onCharacteristicRead(gatt, characteristic, status);
             Log.i(TAG, "onCharacteristicRead");
-            // Forwards the value and UUID regardless of status, so receivers get even failed
-            // reads.
-            BroadCastUtil.sendBroadCastBLEDataChange(mContext, BLEStatus.BLE_CHARACTER_READ, characteristic.getValue(), characteristic.getUuid());
+            // Only a successful read is forwarded; a failed one is left to the operation's timeout.
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                BroadCastUtil.sendBroadCastBLEDataChange(mContext, BLEStatus.BLE_CHARACTER_READ, characteristic.getValue(), characteristic.getUuid());
+            }
         }
 
         @Override
