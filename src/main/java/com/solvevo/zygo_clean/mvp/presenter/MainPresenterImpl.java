@@ -96,6 +96,7 @@ public class MainPresenterImpl extends MainContract.Presenter {
                         if ( bikeList != null && bikeList.size() > 0) {
                             mView.showAroundBike(bikeList);
                         } else {
+                            mView.clearAroundBike();
                             mView.showNoAroundBike();
                         }
                     }

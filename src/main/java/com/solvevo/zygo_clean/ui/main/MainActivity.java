@@ -271,6 +271,12 @@ public class MainActivity extends ToolBarActivity<MainPresenterImpl, MainModelIm
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        if (mMonyTimer != null) {
+            mMonyTimer.cancel();
+        }
     }
 
     @Override
@@ -829,7 +835,10 @@ public class MainActivity extends ToolBarActivity<MainPresenterImpl, MainModelIm
                     mapFragment.isShowBikeInfo = true;
                     mapFragment.setCenterLayoutMarkerShow(true);
                     btnParking.setTag("0");
-                    mPresenter.getAroundBike("" + mapFragment.mCurrentLocation.longitude, "" + mapFragment.mCurrentLocation.latitude);
+                    // Before any location fix there is no place to look around.
+                    if (mapFragment.mCurrentLocation != null) {
+                        mPresenter.getAroundBike("" + mapFragment.mCurrentLocation.longitude, "" + mapFragment.mCurrentLocation.latitude);
+                    }
                     if (mLlBicycleInfo.getVisibility() == View.VISIBLE) {
                         hideBicycleInfo();
                     }
@@ -849,7 +858,10 @@ public class MainActivity extends ToolBarActivity<MainPresenterImpl, MainModelIm
         } else {
             mapFragment.setCenterLayoutMarkerShow(true);
             btnParking.setTag("0");
-            mPresenter.getAroundBike("" + mapFragment.mCurrentLocation.longitude, "" + mapFragment.mCurrentLocation.latitude);
+            // Before any location fix there is no place to look around.
+            if (mapFragment.mCurrentLocation != null) {
+                mPresenter.getAroundBike("" + mapFragment.mCurrentLocation.longitude, "" + mapFragment.mCurrentLocation.latitude);
+            }
             if (mLlBicycleInfo.getVisibility() == View.VISIBLE) {
                 hideBicycleInfo();
             }
@@ -865,7 +877,10 @@ public class MainActivity extends ToolBarActivity<MainPresenterImpl, MainModelIm
         mapFragment.clearAllBikes();
         mapFragment.isShowBikeInfo = false;
         mapFragment.setCenterLayoutMarkerShow(false);
-        httpSpot(mapFragment.getZoomLevel(), "" + mapFragment.mCurrentLocation.longitude, "" + mapFragment.mCurrentLocation.latitude);
+        // Before any location fix there is no place to look around.
+        if (mapFragment.mCurrentLocation != null) {
+            httpSpot(mapFragment.getZoomLevel(), "" + mapFragment.mCurrentLocation.longitude, "" + mapFragment.mCurrentLocation.latitude);
+        }
         btnParking.setTag("1");
     }
 
@@ -1085,6 +1100,10 @@ public class MainActivity extends ToolBarActivity<MainPresenterImpl, MainModelIm
             mTimer.cancel();
             mTimer = null;
         }
+        if (mMonyTimer != null) {
+            mMonyTimer.cancel();
+            mMonyTimer = null;
+        }
         useRestartTime = 0;
         usedTime = 0;
         firstTime = 0;
@@ -1157,7 +1176,8 @@ public class MainActivity extends ToolBarActivity<MainPresenterImpl, MainModelIm
 
                     @Override
                     public void onError(Throwable e) {
-
+                        hideProgress();
+                        MessageUtils.showShortToast(MainActivity.this, e.getMessage());
                     }
 
                     @Override
@@ -1658,7 +1678,8 @@ public class MainActivity extends ToolBarActivity<MainPresenterImpl, MainModelIm
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                nm.cancel(0);
+                Toast.makeText(MainActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

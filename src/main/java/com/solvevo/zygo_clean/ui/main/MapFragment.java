@@ -311,10 +311,12 @@ public class MapFragment extends ToolBarFragment
             // otherwise the layout is shown empty.
             if (isCameraSetInfoWindow == true) {
                 tvDistance.setText("距离" + (int) c2bikeDistance + "米");
-                Glide.with(getActivity())
-                        .load(spots.getImage())
-                        .bitmapTransform(new RoundedCornersTransformation(getActivity(), 8, 0, RoundedCornersTransformation.CornerType.ALL))
-                        .into(ivImageview);
+                if (spots != null) {
+                    Glide.with(getActivity())
+                            .load(spots.getImage())
+                            .bitmapTransform(new RoundedCornersTransformation(getActivity(), 8, 0, RoundedCornersTransformation.CornerType.ALL))
+                            .into(ivImageview);
+                }
             }
             return view;
         }
@@ -892,13 +894,17 @@ public class MapFragment extends ToolBarFragment
         showProgress();
         clearRoute();
         if (aMap != null) {
+            // Before any location fix there is no route start: the tap waits for one.
+            if (isFirstClick && mCurrentLocation == null) {
+                hideProgress();
+                return true;
+            }
             // The route start is fixed on the first tap after a reset, so later taps route from
             // the same point even if the user moved.
             if (isFirstClick) {
                 isFirstClick = false;
                 mStartLatLng = mCurrentLocation;
             }
-            // Before any location fix mStartLatLng is null here.
             final LatLonPoint mStartLatLonPoint = new LatLonPoint(mStartLatLng.latitude, mStartLatLng.longitude);
             LatLonPoint mEndLatLonPoint = new LatLonPoint(marker.getPosition().latitude, marker.getPosition().longitude);
             routeSearch(mStartLatLonPoint, mEndLatLonPoint);
@@ -907,13 +913,13 @@ public class MapFragment extends ToolBarFragment
             c2bikeDistance = AMapUtils.calculateLineDistance(mStartLatLng, new LatLng(marker.getPosition().latitude, marker.getPosition().longitude));
             // Marker titles decide the behaviour: "parking" shows an info window, "bike" shows the
             // bike panel distance.
-            if (marker.getTitle().equals("parking") && !marker.isInfoWindowShown()) {//点击停车点marker，且infowindow未显示
+            if ("parking".equals(marker.getTitle()) && !marker.isInfoWindowShown()) {//点击停车点marker，且infowindow未显示
                 showInfoWindow(marker, (int) c2bikeDistance);
                 isCameraSetInfoWindow = true;
                 isLocationSetInfoWindow = true;
                 isShowBikeInfo = false;
                 oldParkMarker = marker;
-            } else if (marker.getTitle().equals("bike")) {//点击单车marker
+            } else if ("bike".equals(marker.getTitle())) {//点击单车marker
                 mClickBike = (Bike) marker.getObject();
                 isShowBikeInfo = true;
                 isCameraSetInfoWindow = false;
@@ -1117,6 +1123,8 @@ public class MapFragment extends ToolBarFragment
                 if (TextUtils.isEmpty(mQidian)) {
                     mQidian = "未检索到地理位置信息";
                 }
+                // The end address of an earlier trip is dropped; this trip's comes with "2".
+                mZhongdian = null;
                 // Locked coordinates are stored as raw GPS strings and converted before querying;
                 // a missing or empty preference makes parseDouble throw.
                 LatLng latLng = new LatLng(Double.parseDouble(Arad.preferences.getString("locked_lat")), Double.parseDouble(Arad.preferences.getString("locked_lng")));
@@ -1146,7 +1154,9 @@ public class MapFragment extends ToolBarFragment
     @Override
     public void onInfoWindowClick(Marker marker) {
         SpotInfo.Spots spots = (SpotInfo.Spots) marker.getObject();
-        ((MainActivity) getActivity()).showImageDialog(spots.getImage());
+        if (spots != null) {
+            ((MainActivity) getActivity()).showImageDialog(spots.getImage());
+        }
     }
 
     @Override

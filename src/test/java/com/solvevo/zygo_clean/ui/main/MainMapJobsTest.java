@@ -355,6 +355,24 @@ public class MainMapJobsTest {
         Thread.sleep(4000);
         moveCamera(new LatLng(39.9, 116.4), 18);
         waitFor(() -> "0".equals(text(R.id.tv_marker_nearbikecount)));
+        assertEquals(0, count("bike"));
+    }
+
+    @Test
+    public void tapsBeforeAnyFixWaitForOne() throws Exception {
+        signIn();
+        main = launch();
+        for (int tab : new int[]{R.id.rb_main_right, R.id.rb_main_left, R.id.btn_parking, R.id.btn_parking}) click(tab);
+        moveCamera(new LatLng(22.55, 114.07), 16);
+        Thread.sleep(4000);
+        moveCamera(main.mapFragment.changeGPS2AMAP(app, new LatLng(HERE[0], HERE[1])), 16);
+        Marker bike = titled("bike");
+        tap(bike, 0);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
+        fix(HERE);
+        tap(bike, 0);
+        waitFor(() -> shown(R.id.ll_bicycle_info) == View.VISIBLE);
     }
 
     @Test
@@ -408,6 +426,12 @@ public class MainMapJobsTest {
         assertEquals(2, count("parking"));
         assertEquals(0, count("bike"));
         assertEquals(View.GONE, shown(R.id.layout_centerMarkerView));
+        Marker stake = titled("parking");
+        tap(stake, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(stake.isInfoWindowShown());
+        tap(stake, -60);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("imageDialog"));
         click(R.id.btn_parking);
         assertEquals(0, main.mapFragment.getMap().getPolygons().size() + count("parking"));
         assertEquals(View.VISIBLE, shown(R.id.layout_centerMarkerView));

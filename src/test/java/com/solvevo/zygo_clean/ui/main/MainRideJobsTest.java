@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.google.gson.Gson;
 import com.norrolio.arad.Arad;
@@ -43,10 +45,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import rx.Observable;
 import stubs.server.BikeServer;
@@ -173,6 +180,20 @@ public class MainRideJobsTest {
         assertTrue(call(APIFactory.getApiInstance().userReserve(null)) instanceof Throwable);
     }
 
+    /** The reserved bike's marker answers a tap; a cancel the server refuses says why and keeps the reservation. */
+    @Test
+    public void reservedBikeTapAndRefusedCancel() throws Exception {
+        start(IN);
+        reserveFirstBike();
+        tap(main.mapFragment.oldClickBike);
+        waitFor(() -> main.mapFragment.getMap().getPolylines().size() == 1);
+        call(APIFactory.getApiInstance().reserveCancle(main.mReserveBike.getId()));
+        click(R.id.tv_main_reserve_cancle);
+        waitFor(() -> "预约不存在或已过期".equals(toast()));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertTrue(main.isReserve);
+    }
+
     /** Scan to unlock from the main screen (paused while the scanner is up) up to the riding panel. */
     private void ride(int button, String code) throws Exception {
         click(button);
@@ -203,6 +224,55 @@ public class MainRideJobsTest {
 
     private UserUse current() throws Exception {
         return (UserUse) call(APIFactory.getApiInstance().userUse(null));
+    }
+
+    /** Timer threads started since before. */
+    private static Set<Thread> timers(Set<Thread> before) {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).collect(Collectors.toSet());
+    }
+
+    /** The end address the server keeps for a trip. */
+    private String endAddress(String trip) throws Exception {
+        Field trips = BikeServer.class.getDeclaredField("trips");
+        trips.setAccessible(true);
+        for (Object t : (List<?>) trips.get(server)) {
+            Field id = t.getClass().getDeclaredField("id"), end = t.getClass().getDeclaredField("locked_addre");
+            id.setAccessible(true);
+            end.setAccessible(true);
+            if (trip.equals(id.get(t))) return (String) end.get(t);
+        }
+        return null;
+    }
+
+    /** Two rides in one screen: each ends its timers and keeps its own end address. */
+    @Test
+    public void secondRideStopsItsTimersAndKeepsItsOwnEndAddress() throws Exception {
+        start(IN);
+        for (double[] lock : new double[][]{IN, {22.5436, 114.0582}}) {
+            Set<Thread> before = timers(Collections.emptySet());
+            ride(R.id.rl_main_scan, "100002");
+            Set<Thread> ride = timers(before);
+            assertEquals(2, ride.size());
+            String trip = Arad.preferences.getString("trip_id");
+            endRide("860000000000002", lock).findViewById(R.id.btn_dialog_use_tip_left).performClick();
+            Robolectric.buildActivity(CyclingResultActivity.class, started()).setup();
+            waitFor(() -> Arad.preferences.getString("trip_id").isEmpty() && ride.stream().noneMatch(Thread::isAlive));
+            LatLng end = main.mapFragment.changeGPS2AMAP(app, new LatLng(lock[0], lock[1]));
+            assertEquals(String.format(java.util.Locale.US, "%.6f,%.6f", end.latitude, end.longitude), endAddress(trip));
+        }
+    }
+
+    @Test
+    public void closingTheScreenMidRideStopsItsTimers() throws Exception {
+        call(APIFactory.getApiInstance().unlock("860000000000002"));
+        Set<Thread> before = timers(Collections.emptySet());
+        start(IN);
+        waitFor(() -> main.isUseBike);
+        Set<Thread> ride = timers(before);
+        assertEquals(2, ride.size());
+        ctl.pause().stop().destroy();
+        waitFor(() -> ride.stream().noneMatch(Thread::isAlive));
     }
 
     @Test
