@@ -51,6 +51,13 @@ public class LockDialog extends DialogFragment {
     private boolean misInParking;
 
     /**
+     * For the framework, which recreates the dialog with its host (e.g. on rotation); onAttach
+     * takes the rest from the host and the arguments.
+     */
+    public LockDialog() {
+    }
+
+    /**
      * isInFance drives the message, the button styles and the wall extra. isInParking only drives
      * the stake extra.
      */
@@ -59,6 +66,21 @@ public class LockDialog extends DialogFragment {
         this.misInFance = isInFance;
         this.misInParking = isInParking;
         this.mInterFaceUtil = interFaceUtil;
+        Bundle args = new Bundle();
+        args.putBoolean("isInFance", isInFance);
+        args.putBoolean("isInParking", isInParking);
+        setArguments(args);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mContext == null) { // recreated: the host activity is the context and the callback
+            mContext = context;
+            mInterFaceUtil = (InterFaceUtil) context;
+            misInFance = getArguments().getBoolean("isInFance");
+            misInParking = getArguments().getBoolean("isInParking");
+        }
     }
 
     @Nullable

@@ -264,8 +264,8 @@ public class CyclingResultActivity extends ToolBarActivity implements ShareDialo
      * 分享信息
      */
     private void httpShare(){
-        // Any share-info error is ignored; until it succeeds the title, text, picture and link
-        // stay null and are passed to ShareUtil as they are.
+        // A share-info error is shown as a toast; until it succeeds the title, text, picture and
+        // link stay null and are passed to ShareUtil as they are.
         APIFactory.getApiInstance().share()
                 .compose(com.norrolio.arad.http.RxHelper.<Share>handleResult())
                 .subscribe(new Subscriber<Share>() {
@@ -276,7 +276,7 @@ public class CyclingResultActivity extends ToolBarActivity implements ShareDialo
 
                     @Override
                     public void onError(Throwable e) {
-
+                        MessageUtils.showShortToast(CyclingResultActivity.this, e.getMessage());
                     }
 
                     @Override

@@ -23,6 +23,7 @@ import com.solvevo.zygo_clean.model.bean.Web;
 import com.solvevo.zygo_clean.util.Constants;
 
 import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 
 public class WebActivity extends ToolBarActivity {
 
@@ -33,6 +34,8 @@ public class WebActivity extends ToolBarActivity {
     private Web mWeb;
 
     private String mContent;
+
+    private CompositeSubscription mRxManage = new CompositeSubscription();
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;
@@ -65,12 +68,18 @@ public class WebActivity extends ToolBarActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
 
         // The returned version string is discarded here; it is only displayed for the GYWM page.
         getVersion();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRxManage.unsubscribe();
     }
 
     private String getVersion() {
@@ -155,7 +164,7 @@ public class WebActivity extends ToolBarActivity {
      */
     private void httpGetWeb() {
         showProgress();
-        APIFactory.getApiInstance()
+        mRxManage.add(APIFactory.getApiInstance()
                 .web()
                 .compose(RxHelper.<Web>handleResult())
                 .subscribe(new Subscriber<Web>() {
@@ -177,7 +186,7 @@ public class WebActivity extends ToolBarActivity {
                         mWeb = web;
                         from();
                     }
-                });
+                }));
     }
 
     @Override

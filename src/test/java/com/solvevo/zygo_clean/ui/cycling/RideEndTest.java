@@ -66,6 +66,7 @@ public class RideEndTest {
 
     private BikeServer server;
     private String trip;
+    private ActivityController<MainActivity> ctl;
     private MainActivity main;
     private MapFragment map;
 
@@ -77,7 +78,8 @@ public class RideEndTest {
         AppHolder.getInstance().setUser(call(APIFactory.getApiInstance().userInfo("token-10001", "secret-10001")));
         trip = call(APIFactory.getApiInstance().unlock("860000000000001")).getId();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        main = open(MainActivity.class, new Intent());
+        ctl = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        main = ctl.get();
         map = (MapFragment) main.getSupportFragmentManager().findFragmentByTag("map");
         waitFor(() -> main.findViewById(R.id.rl_main_scan).getVisibility() == View.GONE);
         fix(22.5436, 114.0582);
@@ -224,6 +226,20 @@ public class RideEndTest {
         assertEquals(trip, end.getStringExtra("id"));
         assertEquals(false, end.getBooleanExtra("isRange", true));
         assertEquals("31.00", text(result(end).getWindow().getDecorView(), R.id.tv_cycling_result_money));
+    }
+
+    @Test
+    public void lockDialogOutlivesARotationOfTheMainScreen() throws Exception {
+        waitFor(() -> !main.getWalls().isEmpty());
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("tipdialog")).dismiss(); // the rider closed the tips
+        lockAt(22.5436, 114.0582);
+        main = ctl.recreate().get();
+        View lock = shown(main, "lockDialog");
+        assertEquals("当前在指定停车范围内，可以停车", text(lock, R.id.tv_dialog_parking_message));
+        click(lock, R.id.btn_dialog_parking_suc);
+        Intent end = started();
+        assertEquals(trip, end.getStringExtra("id"));
+        assertTrue(end.getBooleanExtra("isRange", false));
     }
 
     @Test

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Screen where the user picks at least one reason and confirms a deposit refund request.
@@ -51,6 +52,7 @@ public class ApplyRefundActivity extends ToolBarActivity {
     @BindView(R.id.btn_apply_refund)
     Button btnApplyRefund;
     List<CheckBox> checkbox_all = new ArrayList<CheckBox>();
+    private CompositeSubscription mRxManage = new CompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +65,12 @@ public class ApplyRefundActivity extends ToolBarActivity {
         // Must run after binding, because the list is filled with the bound CheckBox fields, which
         // are null before bind.
         initAllCheck();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRxManage.unsubscribe();
     }
 
     /**
@@ -208,7 +216,7 @@ public class ApplyRefundActivity extends ToolBarActivity {
      * read here.
      */
     private void httpRefund() {
-        APIFactory.getApiInstance().applyRefund(null)
+        mRxManage.add(APIFactory.getApiInstance().applyRefund(null)
                 .compose(RxHelper.<Object>handleResult())
                 .subscribe(new Subscriber<Object>() {
                     @Override
@@ -227,6 +235,6 @@ public class ApplyRefundActivity extends ToolBarActivity {
                     public void onNext(Object o) {
 
                     }
-                });
+                }));
     }
 }

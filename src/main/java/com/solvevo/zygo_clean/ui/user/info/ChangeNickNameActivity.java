@@ -124,9 +124,8 @@ public class ChangeNickNameActivity extends ToolBarActivity {
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The emptiness check is done before trimming, so input of only spaces passes and
-                // an empty string is sent.
-                if (!TextUtils.isEmpty(etChangeNickName.getText())) {
+                // The emptiness check is done after trimming, so input of only spaces is refused.
+                if (!TextUtils.isEmpty(etChangeNickName.getText().toString().trim())) {
                     httpChangeNick(etChangeNickName.getText().toString().trim());
                 } else {
                     MessageUtils.showShortToast(ChangeNickNameActivity.this, "请输入昵称");

@@ -34,6 +34,7 @@ import com.solvevo.zygo_clean.model.bean.UserTripData;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Shows one trip: summary figures in four text views and the route as a polyline with start and
@@ -58,6 +59,7 @@ public class UserTripDetail extends ToolBarActivity implements AMap.CancelableCa
     private String mTripJson;
     private PolylineOptions mPolyoptions;
     private AMap aMap;
+    private CompositeSubscription mRxManage = new CompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,6 +97,7 @@ public class UserTripDetail extends ToolBarActivity implements AMap.CancelableCa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mRxManage.unsubscribe();
         // aMap is set in onCreate, so it is non-null here as long as onCreate ran to the end.
         aMap.clear();
         mapContainer.onDestroy();
@@ -150,7 +153,7 @@ public class UserTripDetail extends ToolBarActivity implements AMap.CancelableCa
 
     private void httpTripData(String id) {
         showProgress();
-        APIFactory.getApiInstance().getTripData(id)
+        mRxManage.add(APIFactory.getApiInstance().getTripData(id)
                 .compose(RxHelper.<UserTripData>handleResult())
                 .subscribe(new Subscriber<UserTripData>() {
                     @Override
@@ -200,7 +203,7 @@ public class UserTripDetail extends ToolBarActivity implements AMap.CancelableCa
                         }
 
                     }
-                });
+                }));
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.solvevo.zygo_clean.model.bean.User;
 import com.solvevo.zygo_clean.util.AppHolder;
 
 import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Wallet screen: shows balance and deposit, and routes the deposit button to recharge or to a
@@ -45,6 +46,7 @@ public class UserWalletActivity extends ToolBarActivity {
      * info loads.
      */
     private String deposit = "";
+    private CompositeSubscription mRxManage = new CompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +62,12 @@ public class UserWalletActivity extends ToolBarActivity {
         // Reloads on every resume so values changed on recharge or refund screens show up on
         // return.
         httpUserInfo(Arad.preferences.getString("accessToken"), Arad.preferences.getString("accessSecret"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRxManage.unsubscribe();
     }
 
     private void dialog() {
@@ -99,7 +107,7 @@ public class UserWalletActivity extends ToolBarActivity {
 
     private void httpUserInfo(String accessKey, String accessSecret) {
         showProgress();
-        APIFactory.getApiInstance().userInfo(accessKey, accessSecret)
+        mRxManage.add(APIFactory.getApiInstance().userInfo(accessKey, accessSecret)
                 .compose(RxHelper.<User>handleResult())
                 .subscribe(new Subscriber<User>() {
                     @Override
@@ -128,12 +136,12 @@ public class UserWalletActivity extends ToolBarActivity {
                         // The shared user is replaced here; onClick reads deposit_pay from it.
                         AppHolder.getInstance().setUser(user);
                     }
-                });
+                }));
     }
 
     private void httpRefund() {
         // Unlike httpUserInfo, this call shows no progress indicator.
-        APIFactory.getApiInstance().applyRefund(null)
+        mRxManage.add(APIFactory.getApiInstance().applyRefund(null)
                 .compose(RxHelper.handleResult())
                 .subscribe(new Subscriber<Object>() {
                     @Override
@@ -152,7 +160,7 @@ public class UserWalletActivity extends ToolBarActivity {
                         // shared user match the new state.
                         httpUserInfo(Arad.preferences.getString("accessToken"), Arad.preferences.getString("accessSecret"));
                     }
-                });
+                }));
     }
 
     @OnClick({R.id.btn_user_wallet, R.id.tv_user_wallet_recharge})

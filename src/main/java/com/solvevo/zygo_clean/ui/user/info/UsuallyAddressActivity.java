@@ -88,9 +88,8 @@ public class UsuallyAddressActivity extends ToolBarActivity {
 
                     @Override
                     public void onNext(List<UsuallyAddress> usuallyAddresses) {
-                        // Only lists of size 1 or 2 are shown. A list with three or more entries
-                        // changes nothing, and an empty list leaves the earlier contents and ids
-                        // as they were.
+                        // A list of one fills the first slot, two or more the first two. An empty
+                        // list leaves the earlier contents and ids as they were.
                         if (usuallyAddresses.size() !=0){
                             if (usuallyAddresses.size() ==1){
                                 ivUsuallyAddressStar1.setImageResource(R.drawable.icon_star);
@@ -98,7 +97,7 @@ public class UsuallyAddressActivity extends ToolBarActivity {
                                 tvUsuallyAddressContent1.setText(usuallyAddresses.get(0).getAddress_ext());
                                 mId1 = usuallyAddresses.get(0).getId();
                             }
-                            if (usuallyAddresses.size() ==2){
+                            if (usuallyAddresses.size() >=2){
                                 ivUsuallyAddressStar1.setImageResource(R.drawable.icon_star);
                                 tvUsuallyAddressTitle1.setText(usuallyAddresses.get(0).getAddress());
                                 tvUsuallyAddressContent1.setText(usuallyAddresses.get(0).getAddress_ext());

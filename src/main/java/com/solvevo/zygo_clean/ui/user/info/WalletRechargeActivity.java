@@ -43,6 +43,7 @@ import com.solvevo.zygo_clean.util.SpaceItemDecoration;
 import java.util.ArrayList;
 
 import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Wallet top-up screen. The amount comes from either a preset tier in the grid or typed text, and
@@ -90,6 +91,7 @@ public class WalletRechargeActivity extends ToolBarActivity implements PayResult
     private RechargeAdapter rechargeAdapter;
     private ArrayList<TopUpConfig> topUpConfigs = new ArrayList<>();
     private ConfigInfo mConfigInfo;
+    private CompositeSubscription mRxManage = new CompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,6 +104,12 @@ public class WalletRechargeActivity extends ToolBarActivity implements PayResult
         // Runs after initData, because its onNext calls notifyDataSetChanged on the adapter that
         // initData creates.
         httpRecharge();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRxManage.unsubscribe();
     }
 
     private void initData() {
@@ -134,7 +142,7 @@ public class WalletRechargeActivity extends ToolBarActivity implements PayResult
 
     //支付宝 微信支付方式
     private void httpSet() {
-        APIFactory.getApiInstance().payDepositSet(null)
+        mRxManage.add(APIFactory.getApiInstance().payDepositSet(null)
                 .compose(RxHelper.<PayDepositSet>handleResult())
                 .subscribe(new Subscriber<PayDepositSet>() {
 
@@ -145,15 +153,15 @@ public class WalletRechargeActivity extends ToolBarActivity implements PayResult
 
                     @Override
                     public void onError(Throwable e) {
-
+                        MessageUtils.showShortToast(WalletRechargeActivity.this, e.getMessage());
                     }
 
                     @Override
                     public void onNext(PayDepositSet payDepositSet) {
-                        // Relies on the server listing Alipay first and WeChat second. If the list
-                        // has fewer than two entries, get throws inside onNext.
-                        alipay = payDepositSet.getPayment_method().get(0);
-                        wechat = payDepositSet.getPayment_method().get(1);
+                        // Relies on the server listing Alipay first and WeChat second. A method
+                        // the list lacks keeps its empty PayWay, so its code stays null.
+                        alipay = payDepositSet.getPayment_method().size() > 0 ? payDepositSet.getPayment_method().get(0) : alipay;
+                        wechat = payDepositSet.getPayment_method().size() > 1 ? payDepositSet.getPayment_method().get(1) : wechat;
 
                         Glide.with(WalletRechargeActivity.this).load(alipay.getIcon()).into(ivRegisterAlipay);
                         tvRegisterAlipay.setText(alipay.getName());
@@ -162,12 +170,12 @@ public class WalletRechargeActivity extends ToolBarActivity implements PayResult
                         tvRegisterWechat.setText(wechat.getName());
                         payment2 = wechat.getPayment();
                     }
-                });
+                }));
     }
 
     //充值最低金额
     private void httpConfig() {
-        APIFactory.getApiInstance().configInfo()
+        mRxManage.add(APIFactory.getApiInstance().configInfo()
                 .compose(RxHelper.<ConfigInfo>handleResult())
                 .subscribe(new Subscriber<ConfigInfo>() {
 
@@ -187,12 +195,12 @@ public class WalletRechargeActivity extends ToolBarActivity implements PayResult
                         // rejects amounts below 1.
                         etWalletRecharge.setHint("请输入充值金额，最低"+configInfo.getMinimum_limit()+"元");
                     }
-                });
+                }));
     }
 
     private void httpCharge(final String money, final String payment) {
         showProgress();
-        APIFactory.getApiInstance().chargeMoney(money, payment)
+        mRxManage.add(APIFactory.getApiInstance().chargeMoney(money, payment)
                 .compose(RxHelper.<Pay>handleResult())
                 .subscribe(new Subscriber<Pay>() {
 
@@ -209,8 +217,7 @@ public class WalletRechargeActivity extends ToolBarActivity implements PayResult
                     @Override
                     public void onNext(Pay pay) {
                         // The branch depends on the literal codes "alipay" and "wechat". Any other
-                        // payment code gets no payment call, and the progress dialog stays
-                        // visible.
+                        // payment code gets no payment call, and the progress dialog is hidden.
                         if (TextUtils.equals(payment, "alipay")) {
                             PayUtil.pay(WalletRechargeActivity.this, PayType.ALI, pay.getSignUrl(), WalletRechargeActivity.this);
                         } else if (TextUtils.equals(payment, "wechat")) {
@@ -226,15 +233,17 @@ public class WalletRechargeActivity extends ToolBarActivity implements PayResult
                             req.timeStamp = String.valueOf(pay.getTimestamp());
                             req.sign = pay.getSign();
                             PayUtil.wxPay(WalletRechargeActivity.this, req,WalletRechargeActivity.this);
+                        } else {
+                            hideProgress();
                         }
                     }
-                });
+                }));
     }
 
     //充值金额档位
     private void httpRecharge() {
         showProgress();
-        APIFactory.getApiInstance().recharge()
+        mRxManage.add(APIFactory.getApiInstance().recharge()
                 .compose(RxHelper.<ArrayList<TopUpConfig>>handleResult())
                 .subscribe(new Subscriber<ArrayList<TopUpConfig>>() {
 
@@ -252,13 +261,15 @@ public class WalletRechargeActivity extends ToolBarActivity implements PayResult
                     @Override
                     public void onNext(ArrayList<TopUpConfig> topUpConfigList) {
                         // Adds on top of any tiers already in the list. The first tier becomes the
-                        // default amount, so an empty list makes get(0) throw.
+                        // default amount; an empty list leaves the amount as it is.
                         topUpConfigs.addAll(topUpConfigList);
-                        TopUpConfig topUpConfig = topUpConfigList.get(0);
-                        rechargeCount = topUpConfig.getRecharge();
+                        if (!topUpConfigList.isEmpty()) {
+                            TopUpConfig topUpConfig = topUpConfigList.get(0);
+                            rechargeCount = topUpConfig.getRecharge();
+                        }
                         rechargeAdapter.notifyDataSetChanged();
                     }
-                });
+                }));
 
     }
 
@@ -283,8 +294,9 @@ public class WalletRechargeActivity extends ToolBarActivity implements PayResult
             case R.id.btn_wallet_recharge:
 
                 // With no typed amount, the tier at the adapter's click position sets the amount.
-                // This overrides any zero left by changeRechargeCount.
-                if (TextUtils.isEmpty(etWalletRecharge.getText().toString())) {
+                // This overrides any zero left by changeRechargeCount. With no tiers loaded the
+                // amount stays as it is.
+                if (TextUtils.isEmpty(etWalletRecharge.getText().toString()) && !topUpConfigs.isEmpty()) {
                     TopUpConfig topUpConfig = topUpConfigs.get(rechargeAdapter.getClickPosition());
                     rechargeCount = topUpConfig.getRecharge();
                 }

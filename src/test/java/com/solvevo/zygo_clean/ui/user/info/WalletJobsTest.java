@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -177,6 +178,23 @@ public class WalletJobsTest {
     }
 
     @Test
+    public void refundConfirmedThenLeftShowsNothingOnTheClosedScreen() throws Exception {
+        ActivityController<ApplyRefundActivity> c = Robolectric.buildActivity(ApplyRefundActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ApplyRefundActivity.class).putExtra("deposit", "199")).setup();
+        click(c.get(), R.id.cb_applywhy_1);
+        click(c.get(), R.id.btn_apply_refund);
+        synchronized (server) { // a slow server: the rider leaves before the answer
+            dialogButton(DialogInterface.BUTTON_POSITIVE);
+            c.pause().stop().destroy();
+        }
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("确定申请退还押金吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void rechargeShowsTheServersSettingsAndAlipayUnpaidKeepsTheBalance() throws Exception {
         WalletRechargeActivity r = recharge();
         assertEquals("请输入充值金额，最低1元", ((EditText) r.findViewById(R.id.et_wallet_recharge)).getHint().toString());
@@ -216,8 +234,11 @@ public class WalletJobsTest {
         click(r, R.id.btn_wallet_recharge);
         toast("最低充值1元");
         WalletRechargeActivity early;
-        synchronized (server) { // a slow server: the payment methods have not come yet
+        synchronized (server) { // a slow server: the tiers and the payment methods have not come yet
             early = open(WalletRechargeActivity.class, new Intent());
+            ShadowToast.reset();
+            click(early, R.id.btn_wallet_recharge);
+            assertEquals("最低充值1元", ShadowToast.getTextOfLatestToast());
             type(early, "20");
             click(early, R.id.btn_wallet_recharge);
         }
