@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
-import rx.subscriptions.CompositeSubscription;
 
 /**
  * Screen where the user picks at least one reason and confirms a deposit refund request.
@@ -52,7 +51,6 @@ public class ApplyRefundActivity extends ToolBarActivity {
     @BindView(R.id.btn_apply_refund)
     Button btnApplyRefund;
     List<CheckBox> checkbox_all = new ArrayList<CheckBox>();
-    private CompositeSubscription mRxManage = new CompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,12 +63,6 @@ public class ApplyRefundActivity extends ToolBarActivity {
         // Must run after binding, because the list is filled with the bound CheckBox fields, which
         // are null before bind.
         initAllCheck();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        mRxManage.unsubscribe();
     }
 
     /**
@@ -216,14 +208,16 @@ public class ApplyRefundActivity extends ToolBarActivity {
      * read here.
      */
     private void httpRefund() {
-        mRxManage.add(APIFactory.getApiInstance().applyRefund(null)
+        APIFactory.getApiInstance().applyRefund(null)
                 .compose(RxHelper.<Object>handleResult())
                 .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                         // Success is signalled on completion rather than in onNext, so the dialog
-                        // appears once the stream ends without an error.
-                        dialogSuc();
+                        // appears once the stream ends without an error, if the screen is still there.
+                        if (!isDestroyed()) {
+                            dialogSuc();
+                        }
                     }
 
                     @Override
@@ -235,6 +229,6 @@ public class ApplyRefundActivity extends ToolBarActivity {
                     public void onNext(Object o) {
 
                     }
-                }));
+                });
     }
 }

@@ -141,12 +141,15 @@ public class UserWalletActivity extends ToolBarActivity {
 
     private void httpRefund() {
         // Unlike httpUserInfo, this call shows no progress indicator.
-        mRxManage.add(APIFactory.getApiInstance().applyRefund(null)
+        APIFactory.getApiInstance().applyRefund(null)
                 .compose(RxHelper.handleResult())
                 .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
-                        dialogSuc();
+                        // The screen may be gone by now; the dialog needs it.
+                        if (!isDestroyed()) {
+                            dialogSuc();
+                        }
                     }
 
                     @Override
@@ -160,7 +163,7 @@ public class UserWalletActivity extends ToolBarActivity {
                         // shared user match the new state.
                         httpUserInfo(Arad.preferences.getString("accessToken"), Arad.preferences.getString("accessSecret"));
                     }
-                }));
+                });
     }
 
     @OnClick({R.id.btn_user_wallet, R.id.tv_user_wallet_recharge})
