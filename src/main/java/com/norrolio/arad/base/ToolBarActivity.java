@@ -18,6 +18,8 @@ import com.norrolio.arad.utils.AndroidUtil;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
+import rx.subscriptions.CompositeSubscription;
+
 /**
  * Activity 基类：按泛型参数创建 presenter(T) 和 model(E) 并启动 presenter；
  * setupToolBarTitle 返回非 null 时在布局上方加标题栏；默认可从左边缘右滑返回
@@ -35,6 +37,9 @@ public class ToolBarActivity<T extends BasePresenter, E extends BaseModel> exten
     private boolean mSlideBack = true;
 
     private float mDownX = -1, mDownY;
+
+    /** Requests a screen makes itself, without a presenter; they end with the screen. */
+    protected CompositeSubscription mRxManage = new CompositeSubscription();
 
     @SuppressWarnings("unchecked")
     @Override
@@ -71,6 +76,7 @@ public class ToolBarActivity<T extends BasePresenter, E extends BaseModel> exten
         if (mPresenter != null) {
             mPresenter.onDestroy();
         }
+        mRxManage.unsubscribe();
     }
 
     @Override

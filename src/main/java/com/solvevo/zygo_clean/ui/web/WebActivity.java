@@ -23,7 +23,6 @@ import com.solvevo.zygo_clean.model.bean.Web;
 import com.solvevo.zygo_clean.util.Constants;
 
 import rx.Subscriber;
-import rx.subscriptions.CompositeSubscription;
 
 public class WebActivity extends ToolBarActivity {
 
@@ -34,8 +33,6 @@ public class WebActivity extends ToolBarActivity {
     private Web mWeb;
 
     private String mContent;
-
-    private CompositeSubscription mRxManage = new CompositeSubscription();
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;
@@ -74,12 +71,6 @@ public class WebActivity extends ToolBarActivity {
 
         // The returned version string is discarded here; it is only displayed for the GYWM page.
         getVersion();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        mRxManage.unsubscribe();
     }
 
     private String getVersion() {

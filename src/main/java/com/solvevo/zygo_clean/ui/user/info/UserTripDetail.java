@@ -34,7 +34,6 @@ import com.solvevo.zygo_clean.model.bean.UserTripData;
 import java.util.List;
 
 import rx.Subscriber;
-import rx.subscriptions.CompositeSubscription;
 
 /**
  * Shows one trip: summary figures in four text views and the route as a polyline with start and
@@ -59,7 +58,6 @@ public class UserTripDetail extends ToolBarActivity implements AMap.CancelableCa
     private String mTripJson;
     private PolylineOptions mPolyoptions;
     private AMap aMap;
-    private CompositeSubscription mRxManage = new CompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +95,6 @@ public class UserTripDetail extends ToolBarActivity implements AMap.CancelableCa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mRxManage.unsubscribe();
         // aMap is set in onCreate, so it is non-null here as long as onCreate ran to the end.
         aMap.clear();
         mapContainer.onDestroy();

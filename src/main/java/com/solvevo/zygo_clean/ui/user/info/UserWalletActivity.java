@@ -23,7 +23,6 @@ import com.solvevo.zygo_clean.model.bean.User;
 import com.solvevo.zygo_clean.util.AppHolder;
 
 import rx.Subscriber;
-import rx.subscriptions.CompositeSubscription;
 
 /**
  * Wallet screen: shows balance and deposit, and routes the deposit button to recharge or to a
@@ -46,7 +45,6 @@ public class UserWalletActivity extends ToolBarActivity {
      * info loads.
      */
     private String deposit = "";
-    private CompositeSubscription mRxManage = new CompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,12 +60,6 @@ public class UserWalletActivity extends ToolBarActivity {
         // Reloads on every resume so values changed on recharge or refund screens show up on
         // return.
         httpUserInfo(Arad.preferences.getString("accessToken"), Arad.preferences.getString("accessSecret"));
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        mRxManage.unsubscribe();
     }
 
     private void dialog() {

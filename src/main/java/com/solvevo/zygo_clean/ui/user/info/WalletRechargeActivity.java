@@ -43,7 +43,6 @@ import com.solvevo.zygo_clean.util.SpaceItemDecoration;
 import java.util.ArrayList;
 
 import rx.Subscriber;
-import rx.subscriptions.CompositeSubscription;
 
 /**
  * Wallet top-up screen. The amount comes from either a preset tier in the grid or typed text, and
@@ -91,7 +90,6 @@ public class WalletRechargeActivity extends ToolBarActivity implements PayResult
     private RechargeAdapter rechargeAdapter;
     private ArrayList<TopUpConfig> topUpConfigs = new ArrayList<>();
     private ConfigInfo mConfigInfo;
-    private CompositeSubscription mRxManage = new CompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,12 +102,6 @@ public class WalletRechargeActivity extends ToolBarActivity implements PayResult
         // Runs after initData, because its onNext calls notifyDataSetChanged on the adapter that
         // initData creates.
         httpRecharge();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        mRxManage.unsubscribe();
     }
 
     private void initData() {
