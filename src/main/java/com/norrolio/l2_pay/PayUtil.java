@@ -40,7 +40,7 @@ public class PayUtil {
                 new AliPay(activity, data, callBack)
                         .doPay();
                 break;
-            // The WX branch passes data as a string into WxPay, unlike wxPay, which takes a ready
+            // The WX branch passes data as a string into WxPay, unlike the wxPay that takes a ready
             // PayReq.
             case WX:
                 Log.i("PayUtil pay :", "执行微信支付");
@@ -57,8 +57,8 @@ public class PayUtil {
         new WxPay(activity, payReq, callBack).doPay();
     }
 
-    public static void wxPay(Activity activity, String appid, PayResultCallBack callBack) {
-        new WxPay(activity, appid, callBack).doPay();
+    public static void wxPay(Activity activity, String data, PayResultCallBack callBack) {
+        new WxPay(activity, data, callBack).doPay();
     }
 
 }
