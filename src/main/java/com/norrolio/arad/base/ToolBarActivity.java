@@ -99,11 +99,12 @@ public class ToolBarActivity<T extends BasePresenter, E extends BaseModel> exten
         mTitle.setTextSize(18);
         mTitle.setText(title);
         bar.addView(left, new FrameLayout.LayoutParams(size, size, Gravity.START | Gravity.CENTER_VERTICAL));
-        bar.addView(mTitle, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        bar.addView(mTitle, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         bar.addView(right, new FrameLayout.LayoutParams(size, size, Gravity.END | Gravity.CENTER_VERTICAL));
         left.setVisibility(setupToolBarLeftButton(left) ? View.VISIBLE : View.GONE);
         right.setVisibility(setupToolBarRightButton(right) ? View.VISIBLE : View.GONE);
-        root.addView(bar, -1, size);
+        root.addView(bar, LinearLayout.LayoutParams.MATCH_PARENT, size);
         getLayoutInflater().inflate(layoutResID, root);
         super.setContentView(root);
     }
