@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -131,15 +132,15 @@ public class BikeServer {
 
     /** Publishes a new Android build: config/version announces it, download/freego_android.apk serves it. */
     public synchronized void publish(String version, String force, byte[] build) {
-        JsonObject a = seed.getAsJsonObject("version").getAsJsonObject("android");
-        a.addProperty("version", version);
-        a.addProperty("force", force);
+        JsonObject android = seed.getAsJsonObject("version").getAsJsonObject("android");
+        android.addProperty("version", version);
+        android.addProperty("force", force);
         apk = build;
     }
 
     public static void main(String[] args) throws IOException {
-        BikeServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("bikeserver.port", 8080));
-        System.out.println("Bike server at " + s.url() + "  (app setting: -D" + "debugServer=" + s.url() + ")");
+        BikeServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("bikeserver.port", 8080));
+        System.out.println("Bike server at " + server.url() + "  (app setting: -DdebugServer=" + server.url() + ")");
     }
 
     private List<Map<String, Object>> list(JsonElement e) {
@@ -154,15 +155,15 @@ public class BikeServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        Map<String, String> f = new HashMap<>();
-        parse(ex.getRequestURI().getRawQuery(), f);
+        Map<String, String> params = new HashMap<>();
+        parse(ex.getRequestURI().getRawQuery(), params);
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         InputStream in = ex.getRequestBody();
         for (int n; (n = in.read(buf)) > 0; ) {
             body.write(buf, 0, n);
         }
-        parse(new String(body.toByteArray(), StandardCharsets.UTF_8), f);
+        parse(new String(body.toByteArray(), StandardCharsets.UTF_8), params);
         String cookie = ex.getRequestHeaders().getFirst("Cookie"), sid = null;
         if (cookie != null) {
             for (String c : cookie.split(";")) {
@@ -172,32 +173,32 @@ public class BikeServer {
             }
         }
         int status = 200;
-        String out, type = "application/json; charset=utf-8";
-        byte[] b = null;
+        String text, type = "application/json; charset=utf-8";
+        byte[] bytes = null;
         synchronized (this) {
             if (path.equals("/apis/download/freego_android.apk")) {
                 status = apk == null ? 404 : 200;
                 type = "application/vnd.android.package-archive";
-                b = apk == null ? new byte[0] : apk;
-                out = null;
+                bytes = apk == null ? new byte[0] : apk;
+                text = null;
             } else if (!path.toLowerCase(Locale.US).startsWith("/apis/")) {
                 status = 404;
-                out = "{\"code\":404,\"msg\":\"not found\"}";
+                text = "{\"code\":404,\"msg\":\"not found\"}";
             } else if (path.startsWith("/apis/page/")) {
                 JsonElement t = seed.getAsJsonObject("pages").get(path.substring(11));
                 status = t == null ? 404 : 200;
                 type = "text/html; charset=utf-8";
-                out = "<html><head><title>" + (t == null ? "404" : t.getAsString()) + "</title></head><body><h3>"
+                text = "<html><head><title>" + (t == null ? "404" : t.getAsString()) + "</title></head><body><h3>"
                         + (t == null ? "404" : t.getAsString()) + "</h3></body></html>";
             } else if (path.startsWith("/apis/img/") && seed.toString().contains(path.substring(6))) {
                 type = "image/png";
-                out = null;
-                b = picture(path.substring(10));
+                text = null;
+                bytes = picture(path.substring(10));
             } else {
                 Map<String, Object> r;
                 String[] newSid = new String[1];
                 try {
-                    r = map("code", 200, "msg", "ok", "data", api(path.substring(6).toLowerCase(Locale.US), f, sid, newSid));
+                    r = map("code", 200, "msg", "ok", "data", api(path.substring(6).toLowerCase(Locale.US), params, sid, newSid));
                 } catch (Err e) {
                     r = map("code", e.code, "msg", e.getMessage());
                 } catch (RuntimeException e) {
@@ -206,47 +207,47 @@ public class BikeServer {
                 if (newSid[0] != null) {
                     ex.getResponseHeaders().add("Set-Cookie", "sid=" + newSid[0] + "; Path=/");
                 }
-                out = gson.toJson(r);
+                text = gson.toJson(r);
             }
         }
-        b = b != null ? b : out.getBytes(StandardCharsets.UTF_8);
+        bytes = bytes != null ? bytes : text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().add("Content-Type", type);
-        ex.sendResponseHeaders(status, b.length);
+        ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
-            os.write(b);
+            os.write(bytes);
         }
     }
 
     /** A seed picture (img/...): plain, 64x48, in a colour of its own name. */
     private static byte[] picture(String name) throws IOException {
-        BufferedImage i = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = i.createGraphics();
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
         g.setColor(new Color(name.hashCode() & 0xffffff));
         g.fillRect(0, 0, 64, 48);
         g.dispose();
-        ByteArrayOutputStream o = new ByteArrayOutputStream();
-        ImageIO.write(i, "png", o);
-        return o.toByteArray();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
-    private static void parse(String s, Map<String, String> f) throws IOException {
+    private static void parse(String s, Map<String, String> params) throws IOException {
         if (s == null || s.isEmpty()) {
             return;
         }
         for (String kv : s.split("&")) {
             int i = kv.indexOf('=');
             if (i > 0) {
-                f.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+                params.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
             }
         }
     }
 
-    private Object api(String p, Map<String, String> f, String sid, String[] newSid) {
+    private Object api(String endpoint, Map<String, String> params, String sid, String[] newSid) {
         User u = sid == null ? null : users.get(sessions.get(sid));
-        switch (p) {
-            case "verify/mobilecode": return sendCode(f.get("mobile"));
-            case "user/login": return login(f, newSid);
-            case "user/info": return info(f, u, newSid);
+        switch (endpoint) {
+            case "verify/mobilecode": return sendCode(params.get("mobile"));
+            case "user/login": return login(params, newSid);
+            case "user/info": return info(params, u, newSid);
             case "user/logout":
                 sessions.remove(sid);
                 return null;
@@ -259,58 +260,58 @@ public class BikeServer {
             case "misc/help": return links(seed.get("help"));
             case "misc/unlock_help": return links(seed.get("unlock_help"));
             case "misc/helpothercategory": return questions(null);
-            case "misc/helpotherlist": return questions(f.get("id"));
+            case "misc/helpotherlist": return questions(params.get("id"));
             case "misc/webpage": return webpage();
-            case "vehicle/location": return bikeList(d(f, "lat"), d(f, "lon"), d(f, "distance"));
+            case "vehicle/location": return bikeList(number(params, "lat"), number(params, "lon"), number(params, "distance"));
             case "vehicle/info":
-            case "device/infobyimei": return bikeInfo(bike(f.get("imei")));
-            case "rail/map": return fences(bike(f.get("imei")));
-            case "rail/range": return range(d(f, "lat"), d(f, "lng"));
-            case "rail/spot": return spots((int) d(f, "level"), d(f, "lat"), d(f, "lng"));
-            case "device/report": return report(bike(f.get("imei")), f);
-            case "pay/notify": return paid(f.get("out_trade_no"));
+            case "device/infobyimei": return bikeInfo(bike(params.get("imei")));
+            case "rail/map": return fences(bike(params.get("imei")));
+            case "rail/range": return range(number(params, "lat"), number(params, "lng"));
+            case "rail/spot": return spots((int) number(params, "level"), number(params, "lat"), number(params, "lng"));
+            case "device/report": return report(bike(params.get("imei")), params);
+            case "pay/notify": return paid(params.get("out_trade_no"));
         }
         if (u == null) {
             throw new Err(401, "请先登录");
         }
-        switch (p) {
+        switch (endpoint) {
             case "user/edit":
-                u.nickname = f.get("unickname");
+                u.nickname = params.get("unickname");
                 return u;
-            case "user/vtruename": return realName(u, f.get("truename"), f.get("idcard"));
+            case "user/vtruename": return realName(u, params.get("truename"), params.get("idcard"));
             case "user/currenttrip": return currentTrip(u);
-            case "user/trip": return tripPage(u, f);
-            case "reserve/add": return reserve(u, f.get("imei"));
+            case "user/trip": return tripPage(u, params);
+            case "reserve/add": return reserve(u, params.get("imei"));
             case "reserve/my": return myReserve(u);
-            case "reserve/clear": return cancelReserve(u, f.get("id"));
-            case "vehicle/unlock": return unlock(u, bike(f.get("imei")));
-            case "device/unlock": return unlock(u, bikeByNo(f.get("no")));
-            case "vehicle/back": return back(u, trip(u, f.get("trip_id")), f.get("range"));
-            case "vehicle/stop": return stop(trip(u, f.get("trip_id")));
-            case "user/gettripprice": return price(trip(u, f.get("id")));
-            case "user/consume": return consume(trip(u, f.get("id")), f, false);
-            case "user/savedetailtripdata": return consume(trip(u, f.get("id")), f, true);
-            case "user/getdetailtripdata": return tripData(trip(u, f.get("id")));
-            case "user/settrip": return setTrip(trip(u, f.get("id")), f);
+            case "reserve/clear": return cancelReserve(u, params.get("id"));
+            case "vehicle/unlock": return unlock(u, bike(params.get("imei")));
+            case "device/unlock": return unlock(u, bikeByNo(params.get("no")));
+            case "vehicle/back": return back(u, trip(u, params.get("trip_id")), params.get("range"));
+            case "vehicle/stop": return stop(trip(u, params.get("trip_id")));
+            case "user/gettripprice": return price(trip(u, params.get("id")));
+            case "user/consume": return consume(trip(u, params.get("id")), params, false);
+            case "user/savedetailtripdata": return consume(trip(u, params.get("id")), params, true);
+            case "user/getdetailtripdata": return tripData(trip(u, params.get("id")));
+            case "user/settrip": return setTrip(trip(u, params.get("id")), params);
             case "trip/share": return shareGiving(u);
-            case "charge/logs": return page(u.logs, f);
-            case "user/negativerecord": return page(u.credit, f);
+            case "charge/logs": return page(u.logs, params);
+            case "user/negativerecord": return page(u.credit, params);
             case "user/addresslist": return u.addresses;
-            case "user/address": return address(u, f);
-            case "charge/pay": return pay(u, f.get("amount"), f.get("payment"), "charge");
-            case "deposit/order": return pay(u, config.get("deposit").getAsString(), f.get("payment"), "deposit");
+            case "user/address": return address(u, params);
+            case "charge/pay": return pay(u, params.get("amount"), params.get("payment"), "charge");
+            case "deposit/order": return pay(u, config.get("deposit").getAsString(), params.get("payment"), "deposit");
             case "deposit/info": return depositInfo();
             case "deposit/refund": return refund(u);
-            case "misc/feedback": return feedback(u, f);
+            case "misc/feedback": return feedback(u, params);
         }
         throw new Err(404, "接口不存在");
     }
 
-    private static double d(Map<String, String> f, String k) {
+    private static double number(Map<String, String> params, String key) {
         try {
-            return Double.parseDouble(f.get(k));
+            return Double.parseDouble(params.get(key));
         } catch (RuntimeException e) {
-            throw new Err(400, "参数错误: " + k);
+            throw new Err(400, "参数错误: " + key);
         }
     }
 
@@ -337,22 +338,22 @@ public class BikeServer {
     /** Relative links in the seed point at this server. */
     private JsonElement links(JsonElement e) {
         JsonElement c = e.deepCopy();
-        fix(c);
+        resolveLinks(c);
         return c;
     }
 
-    private void fix(JsonElement e) {
+    private void resolveLinks(JsonElement e) {
         if (e.isJsonArray()) {
             for (JsonElement x : e.getAsJsonArray()) {
-                fix(x);
+                resolveLinks(x);
             }
         } else if (e.isJsonObject()) {
             for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
                 JsonElement v = en.getValue();
                 if (v.isJsonPrimitive() && en.getKey().matches("url|linkurl|pic|icon|image") && !v.getAsString().startsWith("http")) {
-                    en.setValue(new com.google.gson.JsonPrimitive(url() + v.getAsString()));
+                    en.setValue(new JsonPrimitive(url() + v.getAsString()));
                 } else {
-                    fix(v);
+                    resolveLinks(v);
                 }
             }
         }
@@ -368,9 +369,9 @@ public class BikeServer {
         return map("mobile", mobile);
     }
 
-    private User login(Map<String, String> f, String[] newSid) {
-        String mobile = f.get("mobile"), code = sms.get(mobile);
-        if (code == null || !code.equals(f.get("code"))) {
+    private User login(Map<String, String> params, String[] newSid) {
+        String mobile = params.get("mobile"), code = sms.get(mobile);
+        if (code == null || !code.equals(params.get("code"))) {
             throw new Err(400, "验证码错误");
         }
         sms.remove(mobile);
@@ -400,9 +401,9 @@ public class BikeServer {
         return u;
     }
 
-    private User info(Map<String, String> f, User u, String[] newSid) {
+    private User info(Map<String, String> params, User u, String[] newSid) {
         for (User x : users.values()) {
-            if (x.accessToken != null && x.accessToken.equals(f.get("accessToken")) && x.accessSecret.equals(f.get("accessSecret"))) {
+            if (x.accessToken != null && x.accessToken.equals(params.get("accessToken")) && x.accessSecret.equals(params.get("accessSecret"))) {
                 return x == u ? u : session(x, newSid);
             }
         }
@@ -532,16 +533,16 @@ public class BikeServer {
      * The lock's own report (not the app's): lock "1" closed / "0" open, and its position. Closed
      * during a trip, it is pushed to the rider (JPush alias: the user id) as {"type":"lock","lat","lng"}.
      */
-    private Object report(Bike b, Map<String, String> f) {
-        if (f.get("lock") != null) {
-            b.locked = f.get("lock").equals("1");
+    private Object report(Bike b, Map<String, String> params) {
+        if (params.get("lock") != null) {
+            b.locked = params.get("lock").equals("1");
         }
-        if (f.get("lat") != null && f.get("lng") != null) {
-            b.lat = d(f, "lat");
-            b.lng = d(f, "lng");
+        if (params.get("lat") != null && params.get("lng") != null) {
+            b.lat = number(params, "lat");
+            b.lng = number(params, "lng");
         }
         for (Trip t : trips) {
-            if ("1".equals(f.get("lock")) && t.id.equals(b.trip)) {
+            if ("1".equals(params.get("lock")) && t.id.equals(b.trip)) {
                 JPushCloud.push(t.user_id, gson.toJson(map("type", "lock", "lat", b.lat, "lng", b.lng)));
             }
         }
@@ -678,7 +679,7 @@ public class BikeServer {
             t.ride = "1";
             t.status = "1";
             b.locked = false;
-            return use(t);
+            return tripInfo(t);
         }
         canRide(u);
         Reservation r = reservationOf(b);
@@ -700,10 +701,10 @@ public class BikeServer {
         trips.add(t);
         b.trip = t.id;
         b.locked = false;
-        return use(t);
+        return tripInfo(t);
     }
 
-    private Map<String, Object> use(Trip t) {
+    private Map<String, Object> tripInfo(Trip t) {
         return map("id", t.id, "imei", t.imei, "vehicle_no", t.vehicle_no, "ride", t.ride, "status", t.status,
                 "unlock_time", String.valueOf(t.unlock_time),
                 "total_time", String.valueOf((t.locked_time > 0 ? t.locked_time : now()) - t.unlock_time),
@@ -714,7 +715,7 @@ public class BikeServer {
     private Object currentTrip(User u) {
         Trip t = tripOf(u);
         if (t != null) {
-            return use(t);
+            return tripInfo(t);
         }
         return map("ride", "0", "status", "0");
     }
@@ -764,50 +765,50 @@ public class BikeServer {
         b.trip = null;
         u.money = money(Double.parseDouble(u.money) - amount);
         log(u, "骑行消费", -amount);
-        return use(t);
+        return tripInfo(t);
     }
 
     private void log(User u, String reason, double amount) {
         u.logs.add(0, map("reason", reason, "amount", money(amount), "addtime", String.valueOf(now())));
     }
 
-    private Object consume(Trip t, Map<String, String> f, boolean route) {
-        t.juli = f.get("juli");
-        t.paitan = f.get("paitan");
-        t.haoneng = f.get("haoneng");
+    private Object consume(Trip t, Map<String, String> params, boolean route) {
+        t.juli = params.get("juli");
+        t.paitan = params.get("paitan");
+        t.haoneng = params.get("haoneng");
         if (route) {
-            t.route_info = f.get("route_info");
+            t.route_info = params.get("route_info");
         }
         return null;
     }
 
     private Object tripData(Trip t) {
-        return map("log_id", t.id, "juli", t.juli, "total_time", use(t).get("total_time"), "paitan", t.paitan,
+        return map("log_id", t.id, "juli", t.juli, "total_time", tripInfo(t).get("total_time"), "paitan", t.paitan,
                 "haoneng", t.haoneng, "route_info", t.route_info == null ? "[]" : t.route_info);
     }
 
-    private Object setTrip(Trip t, Map<String, String> f) {
-        t.unlock_addre = f.get("unlock_addre");
-        t.locked_addre = f.get("locked_addre");
+    private Object setTrip(Trip t, Map<String, String> params) {
+        t.unlock_addre = params.get("unlock_addre");
+        t.locked_addre = params.get("locked_addre");
         return map("id", t.id, "unlock_addre", t.unlock_addre, "locked_addre", t.locked_addre);
     }
 
-    private Object tripPage(User u, Map<String, String> f) {
+    private Object tripPage(User u, Map<String, String> params) {
         List<Map<String, Object>> l = new ArrayList<>();
         for (int i = trips.size() - 1; i >= 0; i--) {
             Trip t = trips.get(i);
             if (t.user_id.equals(u.user_id) && t.ride.equals("3")) {
-                Map<String, Object> m = use(t);
+                Map<String, Object> m = tripInfo(t);
                 m.putAll(map("unlock_addre", t.unlock_addre, "locked_addre", t.locked_addre));
                 l.add(m);
             }
         }
-        return page(l, f);
+        return page(l, params);
     }
 
-    private Object page(List<Map<String, Object>> all, Map<String, String> f) {
-        int page = f.get("page") == null ? 1 : Math.max(1, Integer.parseInt(f.get("page")));
-        int size = f.get("pagesize") == null ? 20 : Integer.parseInt(f.get("pagesize"));
+    private Object page(List<Map<String, Object>> all, Map<String, String> params) {
+        int page = params.get("page") == null ? 1 : Math.max(1, Integer.parseInt(params.get("page")));
+        int size = params.get("pagesize") == null ? 20 : Integer.parseInt(params.get("pagesize"));
         return map("page", page, "pagesize", size, "total", all.size(),
                 "list", all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size)));
     }
@@ -829,20 +830,20 @@ public class BikeServer {
         return map("enable", 1, "amount", money(reward));
     }
 
-    private Object address(User u, Map<String, String> f) {
+    private Object address(User u, Map<String, String> params) {
         Map<String, Object> a = null;
         for (Map<String, Object> x : u.addresses) {
-            if (String.valueOf(x.get("id")).equals(f.get("id"))) {
+            if (String.valueOf(x.get("id")).equals(params.get("id"))) {
                 a = x;
             }
         }
         if (a == null) {
             a = new LinkedHashMap<>();
-            a.put("id", f.get("id") == null ? id() : f.get("id"));
+            a.put("id", params.get("id") == null ? id() : params.get("id"));
             u.addresses.add(a);
         }
         for (String k : new String[]{"lat", "lng", "address", "address_ext", "state"}) {
-            a.put(k, f.get(k));
+            a.put(k, params.get(k));
         }
         return null;
     }
@@ -950,11 +951,11 @@ public class BikeServer {
         return new ArrayList<>(feedback);
     }
 
-    private Object feedback(User u, Map<String, String> f) {
-        if ((f.get("content") == null || f.get("content").trim().isEmpty()) && f.get("checkbox_val") == null) {
+    private Object feedback(User u, Map<String, String> params) {
+        if ((params.get("content") == null || params.get("content").trim().isEmpty()) && params.get("checkbox_val") == null) {
             throw new Err(400, "请填写问题");
         }
-        Map<String, String> m = new LinkedHashMap<>(f);
+        Map<String, String> m = new LinkedHashMap<>(params);
         m.put("user_id", u.user_id);
         feedback.add(m);
         return null;
