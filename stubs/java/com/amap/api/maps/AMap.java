@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.Circle;
@@ -105,8 +106,8 @@ public class AMap {
     public void setMyLocationEnabled(boolean enabled) {
         if (enabled && myLocationClient == null) {
             myLocationClient = new AMapLocationClient(view.getContext());
-            myLocationClient.setLocationListener(l -> {
-                if (l.getErrorCode() == 0) myLocation = l;
+            myLocationClient.setLocationListener(location -> {
+                if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) myLocation = location;
             });
             myLocationClient.startLocation();
         } else if (!enabled && myLocationClient != null) {

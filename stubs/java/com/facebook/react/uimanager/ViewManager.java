@@ -4,6 +4,7 @@ package com.facebook.react.uimanager;
 
 import android.view.View;
 
+import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableMapKeySetIterator;
 import com.facebook.react.uimanager.annotations.ReactProp;
@@ -55,7 +56,7 @@ public abstract class ViewManager<T extends View> {
         if (type == float.class) return nul ? prop.defaultFloat() : (float) props.getDouble(name);
         if (nul) return null;
         if (type == ReadableMap.class) return props.getMap(name);
-        if (type == com.facebook.react.bridge.ReadableArray.class) return props.getArray(name);
+        if (type == ReadableArray.class) return props.getArray(name);
         if (type == Integer.class) return props.getInt(name);
         if (type == Double.class) return props.getDouble(name);
         if (type == Boolean.class) return props.getBoolean(name);

@@ -68,10 +68,11 @@ public class GeocodeSearch {
 
     public List<GeocodeAddress> getFromLocationName(GeocodeQuery query) {
         List<GeocodeAddress> found = new ArrayList<>();
-        String text = query.getLocationName() == null ? "" : query.getLocationName(), in = query.getCity();
+        String text = query.getLocationName() == null ? "" : query.getLocationName(), cityFilter = query.getCity();
         for (Object[] c : CITIES) {
             String city = (String) c[0], province = (String) c[1], shortName = city.substring(0, city.length() - 1);
-            boolean inCity = in == null || in.isEmpty() || in.equals(c[2]) || city.startsWith(in) || in.startsWith(shortName);
+            boolean inCity = cityFilter == null || cityFilter.isEmpty() || cityFilter.equals(c[2]) || city.startsWith(cityFilter)
+                    || cityFilter.startsWith(shortName);
             if (!text.isEmpty() && inCity && (text.contains(shortName) || city.contains(text) || province.contains(text))) {
                 found.add(new GeocodeAddress((province.equals(city) ? "" : province) + city, province, city,
                         new LatLonPoint((Double) c[3], (Double) c[4])));
