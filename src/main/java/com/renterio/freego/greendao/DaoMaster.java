@@ -12,7 +12,6 @@ import org.greenrobot.greendao.database.DatabaseOpenHelper;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 
-// In the form greenDAO 3.2.2's generator writes for the Version entity.
 /**
  * Master of DAO (schema version 1): knows all DAOs.
  */

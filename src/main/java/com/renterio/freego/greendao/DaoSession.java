@@ -12,7 +12,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
 
 public class DaoSession extends AbstractDaoSession {
 
-    private final DaoConfig userDaoConfig;
+    private final DaoConfig versionDaoConfig;
 
     private final VersionDao versionDao;
 
@@ -22,10 +22,10 @@ public class DaoSession extends AbstractDaoSession {
 
         // The config is cloned so the identity scope set up next belongs to this session alone,
         // not to the shared map entry.
-        userDaoConfig = daoConfigMap.get(VersionDao.class).clone();
-        userDaoConfig.initIdentityScope(type);
+        versionDaoConfig = daoConfigMap.get(VersionDao.class).clone();
+        versionDaoConfig.initIdentityScope(type);
 
-        versionDao = new VersionDao(userDaoConfig, this);
+        versionDao = new VersionDao(versionDaoConfig, this);
 
         registerDao(Version.class, versionDao);
     }
@@ -33,7 +33,7 @@ public class DaoSession extends AbstractDaoSession {
     public void clear() {
         // Drops every entity cached in this session's identity scope; later loads read from the
         // database again.
-        userDaoConfig.clearIdentityScope();
+        versionDaoConfig.clearIdentityScope();
     }
 
 

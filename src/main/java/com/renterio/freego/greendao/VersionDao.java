@@ -11,7 +11,6 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 
 import com.renterio.freego.greendao.dao.Version;
 
-// In the form greenDAO 3.2.2's generator writes for the Version entity.
 /** 
  * DAO for table "VERSION".
 */
