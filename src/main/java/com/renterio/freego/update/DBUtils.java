@@ -27,14 +27,11 @@ public class DBUtils {
      * Returns the row id that greenDAO assigns to the inserted record.
      */
     public static long insertVersion(Version version) {
-        long insertID = 0;
         Context context = ApplicationProxy.getApplication().getBaseContext();
         DaoMaster daoMaster = new DaoMaster(DBManager.getInstance(context).getWritableDatabase());
         DaoSession daoSession = daoMaster.newSession();
         VersionDao versionDao = daoSession.getVersionDao();
-        insertID = versionDao.insert(version);
-
-        return insertID;
+        return versionDao.insert(version);
     }
 
     public static void deleteVersion(Version version) {
@@ -57,16 +54,14 @@ public class DBUtils {
         QueryBuilder<Version> qb = versionDao.queryBuilder();
         qb.where(VersionDao.Properties.AppKey.eq(appkey))
                 .orderAsc(VersionDao.Properties.VersionName);
-        List<Version> vList = qb.list();
-
-        return vList;
+        return qb.list();
     }
 
     /**
      * Looks up a single version. It returns null when nothing matches, and also when several rows
      * share the same key and name, logging an error in that case.
      */
-    public static Version queryVersionList(String appkey, String versionName) {
+    public static Version queryVersion(String appkey, String versionName) {
         Version version = null;
         Context context = ApplicationProxy.getApplication().getBaseContext();
         DaoMaster daoMaster = new DaoMaster(DBManager.getInstance(context).getReadableDatabase());

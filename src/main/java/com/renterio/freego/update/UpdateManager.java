@@ -29,7 +29,7 @@ public class UpdateManager implements IUpdate {
     }
 
 
-    public static UpdateManager newInstance() {
+    public static UpdateManager getInstance() {
         return SingletonHolder.instance;
     }
 

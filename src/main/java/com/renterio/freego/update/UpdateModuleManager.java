@@ -133,7 +133,7 @@ public class UpdateModuleManager extends ReactContextBaseJavaModule {
             return;
         }
 
-        UpdateManager.newInstance().
+        UpdateManager.getInstance().
                 checkUpdate(config, (UpdateStatus status, ExtraMessage message) -> {
                     Log.i(TAG, "status:" + status.toJSStatus() + ",message:" + message.toString());
                     WritableMap map = message.toWritableMap();
@@ -212,16 +212,15 @@ public class UpdateModuleManager extends ReactContextBaseJavaModule {
 
         String fileName = fullUpdate ? "freego.dl" : "diff.patch";
 
-        UpdateConfig config = builder.dlUrl(url)
+        return builder.dlUrl(url)
                 .dlMd5(dl_md5)
                 .dlSaveName(fileName)
                 .newMd5(src_md5)
                 .newVersion(new_version)
-                .newBuildNumber(String.valueOf(build_number))
+                .newBuildNumber(build_number)
                 .newVersionPath(Constants.WORKSPACE + File.separator + new_version)
                 .fullFlag(fullUpdate)
                 .build();
-        return config;
     }
 
     private static boolean isSingleDirName(String name) {

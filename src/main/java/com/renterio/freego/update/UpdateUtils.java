@@ -35,7 +35,7 @@ public class UpdateUtils {
     }
 
     public static Observable<UpdateConfig> getDownloadObservable(final UpdateConfig updateConfig, final CallBack callBack) {
-        Observable<UpdateConfig> observable = Observable.<UpdateConfig>create(emitter ->
+        return Observable.<UpdateConfig>create(emitter ->
                 DownloadUtil.get().download(updateConfig.dlUrl, updateConfig.dlSpace, updateConfig.dlSaveName, new DownloadUtil.OnDownloadListener() {
                     @Override
                     public void onDownloadSuccess(String file) {
@@ -64,7 +64,6 @@ public class UpdateUtils {
                     }
                 })
         );
-        return observable;
     }
 
     public static boolean verify(File filePath, String newMD5) {
