@@ -57,7 +57,7 @@ public class LocationHelper {
     private LocationHelper() {
     }
 
-    public static LocationHelper getsInstance() {
+    public static LocationHelper getInstance() {
         return sInstance;
     }
 
@@ -143,7 +143,6 @@ public class LocationHelper {
     }
 
     private void refreshCurrentPosition(CommonPosition from) {
-        final long timeDiff = System.currentTimeMillis();
         // Altitude, accuracy, timestamp and city are copied; the fourth argument is always 0.
         mCurrentLocation = new CachedPosition(from.getGcjLatitude(), from.getGcjLongitude(), from.getAltitude(), 0,
                 from.getAccuracy(), from.getTimestamp(), from.getCityName());

@@ -75,13 +75,13 @@ public class LocationModuleManager extends ReactContextBaseJavaModule {
             public void callbackFail() {
             }
         });
-        LocationHelper.getsInstance().getTrackLocation(getCurrentActivity(), mTrackRequest);
+        LocationHelper.getInstance().getTrackLocation(getCurrentActivity(), mTrackRequest);
     }
 
     @ReactMethod
     public void stopTrack() {
         if (mTrackRequest != null) {
-            LocationHelper.getsInstance().stopLocateForTrack(new WeakReference<>(mTrackRequest));
+            LocationHelper.getInstance().stopLocateForTrack(new WeakReference<>(mTrackRequest));
             mTrackRequest = null;
         }
     }
@@ -107,7 +107,7 @@ public class LocationModuleManager extends ReactContextBaseJavaModule {
         Activity activity = getCurrentActivity();
         if (null != activity) {
             // The request gets one callback, so the promise is settled once.
-            LocationHelper.getsInstance().getLocation(activity, new LocateRequest(new LocationOfoCallback() {
+            LocationHelper.getInstance().getLocation(activity, new LocateRequest(new LocationOfoCallback() {
                 @Override
                 public void callbackSuccess(CommonPosition commonPosition) {
                     promise.resolve(formatLocation(commonPosition));
@@ -130,9 +130,9 @@ public class LocationModuleManager extends ReactContextBaseJavaModule {
         Log.d(TAG, "getCurrentLocation:");
         // A cached position less than five minutes old is returned at once; otherwise a fresh fix
         // is requested.
-        if (LocationHelper.getsInstance().hasCachedLocation()) {
+        if (LocationHelper.getInstance().hasCachedLocation()) {
             Log.d(TAG, "getCurrentLocation:1");
-            CommonPosition position = LocationHelper.getsInstance().initCachedPosition();
+            CommonPosition position = LocationHelper.getInstance().initCachedPosition();
             // initCachedPosition always returns a non-null value after hasCachedLocation passed,
             // so this branch is only a guard.
             if (null == position) {
@@ -180,7 +180,7 @@ public class LocationModuleManager extends ReactContextBaseJavaModule {
     public void getCurrentCountryInfo(Promise promise) {
         Activity activity = getCurrentActivity();
         if (null != activity) {
-            LocationHelper.getsInstance().getLocation(activity, new LocateRequest(new LocationOfoCallback() {
+            LocationHelper.getInstance().getLocation(activity, new LocateRequest(new LocationOfoCallback() {
                 @Override
                 public void callbackSuccess(CommonPosition commonPosition) {
                     getCountryInfo(formatLocation(commonPosition), promise);

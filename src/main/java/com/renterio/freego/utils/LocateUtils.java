@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
@@ -27,8 +28,7 @@ public class LocateUtils {
 
         for (String permission : LocationPermissions) {
             int state = ContextCompat.checkSelfPermission(ApplicationProxy.getApplication().getApplicationContext(), permission);
-            // 0 is PackageManager.PERMISSION_GRANTED; any other state means denied.
-            if (state != 0) {
+            if (state != PackageManager.PERMISSION_GRANTED) {
                 isGranted = false;
             }
         }
@@ -71,7 +71,7 @@ public class LocateUtils {
 
             }
         });
-        builder.setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener) null);
+        builder.setNegativeButton(R.string.cancel, null);
         AlertDialog alert = builder.create();
         alert.show();
     }

@@ -39,7 +39,7 @@ public class LocationModuleManagerTest {
     @Before
     public void setUp() throws Exception {
         // LocationHelper is one per process: it outlives an earlier test's Application in this JVM
-        LocationHelper helper = LocationHelper.getsInstance();
+        LocationHelper helper = LocationHelper.getInstance();
         for (Field f : LocationHelper.class.getDeclaredFields()) {
             f.setAccessible(true);
             if (f.getName().equals("mCurrentLocation") || f.getName().equals("mAMapClient")) f.set(helper, null);
