@@ -25,24 +25,21 @@ public class CommonUtils {
     }
 
     public static String getTextFromResId(int resId){
-        String text = ApplicationProxy.getApplication().getString(resId);
-        return text;
+        return ApplicationProxy.getApplication().getString(resId);
     }
     /**
      * Looks up a drawable in the mipmap folder by file name; returns 0 when no such resource
      * exists.
      */
     public static int getResourceId(Context ctx, String imageName){
-        int resId = ctx.getResources().getIdentifier(imageName, "mipmap", ctx.getPackageName());
-        return resId;
+        return ctx.getResources().getIdentifier(imageName, "mipmap", ctx.getPackageName());
     }
 
     /**
      * Same lookup for a string resource; returns 0 when the name is unknown.
      */
-    public static int getResourceStringId(Context ctx, String imageName){
-        int resId = ctx.getResources().getIdentifier(imageName, "string", ctx.getPackageName());
-        return resId;
+    public static int getResourceStringId(Context ctx, String stringName){
+        return ctx.getResources().getIdentifier(stringName, "string", ctx.getPackageName());
     }
 
     /**
