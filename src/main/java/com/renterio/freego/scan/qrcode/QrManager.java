@@ -272,9 +272,9 @@ public class QrManager {
         }
 
         //封装我们的解码参数
-        int previewFormat = mCameraManager.getPreviewSize().width;
-        int previewFormatString = mCameraManager.getPreviewSize().height;
-        final QrDecoder.DecodeParams params = new QrDecoder.DecodeParams(data, previewFormat, previewFormatString, mCropRect);
+        int previewWidth = mCameraManager.getPreviewSize().width;
+        int previewHeight = mCameraManager.getPreviewSize().height;
+        final QrDecoder.DecodeParams params = new QrDecoder.DecodeParams(data, previewWidth, previewHeight, mCropRect);
 
         Single.just(params)
                 .map(new Function<QrDecoder.DecodeParams, Result>() {

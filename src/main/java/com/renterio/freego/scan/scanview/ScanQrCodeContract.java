@@ -21,8 +21,8 @@ public interface ScanQrCodeContract {
         abstract void stopScan();
         abstract void startReScan();
         abstract void onSurfaceDestroyed();
-        abstract void OnSurfaceCreated(SurfaceHolder holder);
-        abstract void startOrStopAnimation(boolean bool);
+        abstract void onSurfaceCreated(SurfaceHolder holder);
+        abstract void startOrStopAnimation(boolean start);
         abstract void initScanLineAnimation(float ratio);
     }
     interface View<T> {

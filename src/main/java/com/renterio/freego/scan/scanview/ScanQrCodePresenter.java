@@ -126,7 +126,7 @@ public class ScanQrCodePresenter extends ScanQrCodeContract.Presenter {
         isHasSurface = false;
     }
     @Override
-    public void OnSurfaceCreated(SurfaceHolder holder) {
+    public void onSurfaceCreated(SurfaceHolder holder) {
         // Guards against a second surfaceCreated while the surface flag is still set, so preview
         // is not started twice.
         if (!isHasSurface) {
@@ -164,10 +164,10 @@ public class ScanQrCodePresenter extends ScanQrCodeContract.Presenter {
     }
     /**
      * 开始或停止动画
-     * @param bool true开始动画，false停止动画
+     * @param start true开始动画，false停止动画
      */
-    void   startOrStopAnimation(boolean bool){
-        if (bool){
+    void   startOrStopAnimation(boolean start){
+        if (start){
              startScanAnimation();
          }else{
             mView.stopScanAnimation();
@@ -232,10 +232,10 @@ public class ScanQrCodePresenter extends ScanQrCodeContract.Presenter {
     }
     private class ScanObserver extends CommonFlowableObserver<Long> {
         @Override
-        public void onNext(Long o) {
-            super.onNext(o);
+        public void onNext(Long remaining) {
+            super.onNext(remaining);
             // Fires on the last tick, when the value reaches zero.
-            if (o.intValue() <= 0) {
+            if (remaining.intValue() <= 0) {
                 onScanTimeout();
             }
         }
@@ -251,8 +251,8 @@ public class ScanQrCodePresenter extends ScanQrCodeContract.Presenter {
     /**
      * Takes effect on the next timer start, not on a countdown already running.
      */
-    public void   setScanTimeoutDuration(int Duration){
-        mScanTimeout = Duration;
+    public void   setScanTimeoutDuration(int duration){
+        mScanTimeout = duration;
     }
     private    class  DecoderCallback implements QrManager.QrDecoderCallback {
         @Override

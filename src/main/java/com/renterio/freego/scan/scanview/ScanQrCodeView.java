@@ -149,11 +149,10 @@ public class ScanQrCodeView extends FrameLayout implements ScanQrCodeContract.Vi
         if (min > spaceToCrop) {
             min = spaceToCrop;
         }
-        Rect newCrop = new Rect(left - min, top - min, left + width + min, top + height + min);
-        return newCrop;
+        return new Rect(left - min, top - min, left + width + min, top + height + min);
     }
     public void surfaceCreated(SurfaceHolder holder) {
-        mPresenter.OnSurfaceCreated(holder);
+        mPresenter.onSurfaceCreated(holder);
     }
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
@@ -163,10 +162,10 @@ public class ScanQrCodeView extends FrameLayout implements ScanQrCodeContract.Vi
     }
     /**
      * 开始或停止动画
-     * @param bool true开始动画，false停止动画
+     * @param start true开始动画，false停止动画
      */
-    public void startOrStopAnimation(boolean bool) {
-        mPresenter.startOrStopAnimation(bool);
+    public void startOrStopAnimation(boolean start) {
+        mPresenter.startOrStopAnimation(start);
     }
     private Handler handler = new Handler() {
         @Override

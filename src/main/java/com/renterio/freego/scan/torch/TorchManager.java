@@ -37,15 +37,15 @@ public class TorchManager extends ReactContextBaseJavaModule {
         reactContext.runOnUiQueueThread(new Runnable() {
             @Override
             public void run() {
-                boolean openResult = false;
+                boolean switched = false;
 
                 if (isOn) {
-                    openResult = ScanQrCodePresenter.getInstance(reactContext).turnOnLight();
+                    switched = ScanQrCodePresenter.getInstance(reactContext).turnOnLight();
                 } else {
-                    openResult = ScanQrCodePresenter.getInstance(reactContext).turnOffLight();
+                    switched = ScanQrCodePresenter.getInstance(reactContext).turnOffLight();
                 }
 
-                if(!openResult) {
+                if(!switched) {
                     // scan view could not switch the light, drive the camera flash directly
                     try {
                         if (isOn) {
