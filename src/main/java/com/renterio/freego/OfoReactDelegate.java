@@ -20,8 +20,8 @@ public class OfoReactDelegate extends ReactActivityDelegate {
     @Nullable
     protected Bundle getLaunchOptions() {
         // Every launch passes the same "bundle" string to the root component as its initial props.
-        Bundle b = new Bundle();
-        b.putString("bundle", "url://hello.com/index");
-        return b;
+        Bundle launchOptions = new Bundle();
+        launchOptions.putString("bundle", "url://hello.com/index");
+        return launchOptions;
     }
 }

@@ -227,7 +227,7 @@ public class AMapView extends BaseMapView implements MapContract.View ,AMapLocat
     public void onLocationChanged(AMapLocation aMapLocation) {
         //首次定位成功后，将地图移动到当前位置
         if (aMapLocation != null) {
-            if (aMapLocation.getErrorCode() == 0) {
+            if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 if (!mInited) {
                     mInited= true;
                     mCurrentPosition = new LatLng(aMapLocation.getLatitude(),aMapLocation.getLongitude());

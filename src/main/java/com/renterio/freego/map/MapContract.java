@@ -8,8 +8,8 @@ import com.facebook.react.bridge.ReadableMap;
  */
 public interface MapContract {
     interface View{
-        void setMarker(ReadableMap lst);
-        void drawFence(ReadableMap lst);
+        void setMarker(ReadableMap data);
+        void drawFence(ReadableMap data);
         void reStartLocate();
     }
 

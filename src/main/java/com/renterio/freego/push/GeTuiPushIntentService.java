@@ -50,8 +50,8 @@ public class GeTuiPushIntentService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveOnlineState(Context context, boolean b) {
-        Log.i(TAG, "Push.PushIntentService::onReceiveOnlineState:" + b);
+    public void onReceiveOnlineState(Context context, boolean online) {
+        Log.i(TAG, "Push.PushIntentService::onReceiveOnlineState:" + online);
     }
 
     @Override
