@@ -28,6 +28,7 @@ import com.solvevo.zygo_clean.R;
 import com.solvevo.zygo_clean.base.RxHelper;
 import com.solvevo.zygo_clean.model.api.APIFactory;
 import com.solvevo.zygo_clean.ui.unlock.ScanUnlockActivity;
+import com.solvevo.zygo_clean.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -254,12 +255,12 @@ public class HelpToolActivity extends ToolBarActivity {
                 }
                 break;
         }
-        // 3 is the request code used when opening the scanner. Result codes 33 and 34 both carry
-        // the value under "code". Any other result leaves mImei as it was.
-        if (requestCode == 3) {
-            if (resultCode == 33) {
+        // HELP is the request code used when opening the scanner. Results SCAN_LOCK and MANUAL_LOCK
+        // both carry the value under "code". Any other result leaves mImei as it was.
+        if (requestCode == Constants.HELP) {
+            if (resultCode == Constants.SCAN_LOCK) {
                 mImei = data.getStringExtra("code");
-            } else if (resultCode == 34) {
+            } else if (resultCode == Constants.MANUAL_LOCK) {
                 mImei = data.getStringExtra("code");
             }
             // An empty code shows a retry prompt instead of the value.
@@ -282,10 +283,10 @@ public class HelpToolActivity extends ToolBarActivity {
 
             case R.id.ll_help_scan_QR:
                 bundle = new Bundle();
-                // The scanner receives 3 under "key", the same number as the request code checked
+                // The scanner receives HELP under "key", the same number as the request code checked
                 // in onActivityResult.
-                bundle.putInt("key", 3);
-                startActivityForResult(ScanUnlockActivity.class, bundle, 3);
+                bundle.putInt("key", Constants.HELP);
+                startActivityForResult(ScanUnlockActivity.class, bundle, Constants.HELP);
                 break;
 
             case R.id.btn_help:

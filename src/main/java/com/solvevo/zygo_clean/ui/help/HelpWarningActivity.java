@@ -27,6 +27,7 @@ import com.solvevo.zygo_clean.R;
 import com.solvevo.zygo_clean.base.RxHelper;
 import com.solvevo.zygo_clean.model.api.APIFactory;
 import com.solvevo.zygo_clean.ui.unlock.ScanUnlockActivity;
+import com.solvevo.zygo_clean.util.Constants;
 
 import java.util.List;
 
@@ -159,12 +160,12 @@ public class HelpWarningActivity extends ToolBarActivity {
                 }
                 break;
         }
-        // 3 pairs with the scanner launch. Codes 33 and 34 both return the value under "code".
+        // HELP pairs with the scanner launch. SCAN_LOCK and MANUAL_LOCK both return the value under "code".
         // Other results keep the old mImei.
-        if (requestCode == 3) {
-            if (resultCode == 33) {
+        if (requestCode == Constants.HELP) {
+            if (resultCode == Constants.SCAN_LOCK) {
                 mImei = data.getStringExtra("code");
-            } else if (resultCode == 34) {
+            } else if (resultCode == Constants.MANUAL_LOCK) {
                 mImei = data.getStringExtra("code");
             }
             if (TextUtils.isEmpty(mImei)) {
@@ -211,8 +212,8 @@ public class HelpWarningActivity extends ToolBarActivity {
 
             case R.id.ll_help_scan_QR:
                 bundle = new Bundle();
-                bundle.putInt("key", 3);
-                startActivityForResult(ScanUnlockActivity.class, bundle, 3);
+                bundle.putInt("key", Constants.HELP);
+                startActivityForResult(ScanUnlockActivity.class, bundle, Constants.HELP);
                 break;
 
             case R.id.btn_help:

@@ -22,6 +22,7 @@ import com.solvevo.zygo_clean.adapter.SearchAdapter;
 import com.solvevo.zygo_clean.base.RxHelper;
 import com.solvevo.zygo_clean.model.EventModel;
 import com.solvevo.zygo_clean.model.api.APIFactory;
+import com.solvevo.zygo_clean.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,8 +95,8 @@ public class SearchActivity extends ToolBarActivity implements PoiSearch.OnPoiSe
     private void choose(PoiItem poi) {
         double lat = poi.getLatLonPoint().getLatitude();
         double lon = poi.getLatLonPoint().getLongitude();
-        if (mKey != 1) {
-            setResult(2, new Intent().putExtra("lat", lat).putExtra("lon", lon));
+        if (mKey != Constants.USUALLY_ADDRESS) {
+            setResult(Constants.SEARCH, new Intent().putExtra("lat", lat).putExtra("lon", lon));
             finish();
             return;
         }

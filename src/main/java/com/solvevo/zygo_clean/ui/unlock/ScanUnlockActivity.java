@@ -49,7 +49,7 @@ public class ScanUnlockActivity extends ToolBarActivity implements SurfaceHolder
                 String code = etCode.getText().toString().trim();
                 if (TextUtils.isEmpty(code)) {
                     MessageUtils.showShortToast(ScanUnlockActivity.this, "请输入车辆编号");
-                } else if (mKey == 3) {
+                } else if (mKey == Constants.HELP) {
                     setResult(Constants.MANUAL_LOCK, new Intent().putExtra("code", code));
                     finish();
                 } else {
@@ -106,7 +106,7 @@ public class ScanUnlockActivity extends ToolBarActivity implements SurfaceHolder
         }
         Uri uri = Uri.parse(result);
         String code = uri.getQueryParameter("no") != null ? uri.getQueryParameter("no") : uri.getLastPathSegment();
-        if (mKey == 3) {
+        if (mKey == Constants.HELP) {
             setResult(Constants.SCAN_LOCK, new Intent().putExtra("code", code));
             finish();
         } else {
@@ -153,7 +153,7 @@ public class ScanUnlockActivity extends ToolBarActivity implements SurfaceHolder
 
     @Override
     public String setupToolBarTitle() {
-        return mKey == 3 ? "车辆编号" : "开锁用车";
+        return mKey == Constants.HELP ? "车辆编号" : "开锁用车";
     }
 
     @Override

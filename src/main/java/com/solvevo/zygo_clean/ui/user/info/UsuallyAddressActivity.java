@@ -20,6 +20,7 @@ import com.solvevo.zygo_clean.model.EventModel;
 import com.solvevo.zygo_clean.model.api.APIFactory;
 import com.solvevo.zygo_clean.model.bean.UsuallyAddress;
 import com.solvevo.zygo_clean.ui.search.SearchActivity;
+import com.solvevo.zygo_clean.util.Constants;
 
 import java.util.List;
 
@@ -122,14 +123,14 @@ public class UsuallyAddressActivity extends ToolBarActivity {
                 if (!TextUtils.isEmpty(mId1)) {
                     bundle.putString("id1", mId1);
                 }
-                bundle.putInt("key", 1);
+                bundle.putInt("key", Constants.USUALLY_ADDRESS);
                 startActivity(SearchActivity.class, bundle);
                 break;
             case R.id.rl_usually_address2:
                 if (!TextUtils.isEmpty(mId2)) {
                     bundle.putString("id2", mId2);
                 }
-                bundle.putInt("key", 1);
+                bundle.putInt("key", Constants.USUALLY_ADDRESS);
                 startActivity(SearchActivity.class, bundle);
                 break;
         }

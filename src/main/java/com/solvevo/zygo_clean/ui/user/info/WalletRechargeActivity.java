@@ -36,6 +36,7 @@ import com.solvevo.zygo_clean.model.bean.TopUpConfig;
 import com.solvevo.zygo_clean.ui.main.MainActivity;
 import com.solvevo.zygo_clean.ui.web.WebActivity;
 import com.solvevo.zygo_clean.util.AppHolder;
+import com.solvevo.zygo_clean.util.Constants;
 import com.solvevo.zygo_clean.util.DUtils;
 import com.solvevo.zygo_clean.util.RechargeBtnInterFace;
 import com.solvevo.zygo_clean.util.SpaceItemDecoration;
@@ -280,7 +281,7 @@ public class WalletRechargeActivity extends ToolBarActivity implements PayResult
                 break;
             case R.id.tv_recharge_pact:
                 Bundle b = new Bundle();
-                b.putInt("web", 3);
+                b.putInt("web", Constants.CZXY);
                 startActivity(WebActivity.class, b);
                 break;
             case R.id.btn_wallet_recharge:
