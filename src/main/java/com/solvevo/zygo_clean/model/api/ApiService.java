@@ -212,7 +212,7 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("charge/logs")
     Observable<HttpModel<PageModel<MoneyDetails>>> moneyDetail(
-            @Field("page") String type,
+            @Field("page") String page,
             @Field("pagesize") String pagesize);
 
     /** 单车还车 */
@@ -319,7 +319,7 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("user/negativeRecord")
     Observable<HttpModel<PageModel<CreditFu>>> userCreditFu(
-            @Field("page") String type,
+            @Field("page") String page,
             @Field("pageszie") String pageszie);
 
     /** 其他问题分类 */

@@ -207,7 +207,7 @@ public class LockDialog extends DialogFragment {
                     }
 
                     @Override
-                    public void onNext(Object userUse) {
+                    public void onNext(Object o) {
 
                         // The caller learns that the stop succeeded only through this callback.
                         mInterFaceUtil.UserStop();

@@ -46,8 +46,8 @@ public class MoneyRechargeActivity extends ToolBarActivity implements PayResultC
     ImageView ivRegisterWechatChoose;
 
     private boolean way = true;//true:支付宝 false:微信
-    private String payment1;
-    private String payment2;
+    private String alipayPayment;
+    private String wechatPayment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,10 +77,10 @@ public class MoneyRechargeActivity extends ToolBarActivity implements PayResultC
                         PayWay wechat = payDepositSet.getPayment_method().get(1);
                         Glide.with(MoneyRechargeActivity.this).load(alipay.getIcon()).into(ivRegisterAlipay);
                         tvRegisterAlipay.setText(alipay.getName());
-                        payment1 = alipay.getPayment();
+                        alipayPayment = alipay.getPayment();
                         Glide.with(MoneyRechargeActivity.this).load(wechat.getIcon()).into(ivRegisterWechat);
                         tvRegisterWechat.setText(wechat.getName());
-                        payment2 = wechat.getPayment();
+                        wechatPayment = wechat.getPayment();
                     }
                 });
     }
@@ -137,7 +137,7 @@ public class MoneyRechargeActivity extends ToolBarActivity implements PayResultC
                 ivRegisterAlipayChoose.setVisibility(View.INVISIBLE);
                 break;
             case R.id.btn_money_recharge:
-                httpPay(way ? payment1 : payment2);
+                httpPay(way ? alipayPayment : wechatPayment);
                 break;
         }
     }

@@ -105,9 +105,9 @@ public class UserTripDetail extends ToolBarActivity implements AMap.CancelableCa
             aMap = mapContainer.getMap();
         }
         // Logo position 2 is passed as a raw int to the map SDK.
-        UiSettings mUiSettings = aMap.getUiSettings();
-        mUiSettings.setLogoPosition(2);
-        mUiSettings.setZoomControlsEnabled(false);
+        UiSettings uiSettings = aMap.getUiSettings();
+        uiSettings.setLogoPosition(2);
+        uiSettings.setZoomControlsEnabled(false);
 
         // A single PolylineOptions lives for the whole activity; redrawline appends to it, so a
         // second response would add its points after the first route's points.
@@ -121,8 +121,8 @@ public class UserTripDetail extends ToolBarActivity implements AMap.CancelableCa
      * point.
      */
     private void redrawline() {
-        for (MyLatLng mData : mDatas) {
-            LatLng latLng = new LatLng(mData.getLat(), mData.getLng());
+        for (MyLatLng point : mDatas) {
+            LatLng latLng = new LatLng(point.getLat(), point.getLng());
             mPolyoptions.add(latLng);
         }
         // Skips adding an empty polyline to the map.

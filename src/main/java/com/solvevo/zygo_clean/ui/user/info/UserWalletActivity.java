@@ -97,9 +97,9 @@ public class UserWalletActivity extends ToolBarActivity {
     }
 
 
-    private void httpUserInfo(String accessKey, String accessSecret) {
+    private void httpUserInfo(String accessToken, String accessSecret) {
         showProgress();
-        mRxManage.add(APIFactory.getApiInstance().userInfo(accessKey, accessSecret)
+        mRxManage.add(APIFactory.getApiInstance().userInfo(accessToken, accessSecret)
                 .compose(RxHelper.<User>handleResult())
                 .subscribe(new Subscriber<User>() {
                     @Override

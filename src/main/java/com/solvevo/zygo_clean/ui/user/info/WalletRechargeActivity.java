@@ -86,8 +86,8 @@ public class WalletRechargeActivity extends ToolBarActivity implements PayResult
     /**
      * Payment codes from the server; both stay null until httpSet succeeds.
      */
-    private String payment1;
-    private String payment2;
+    private String alipayPayment;
+    private String wechatPayment;
     private RechargeAdapter rechargeAdapter;
     private ArrayList<TopUpConfig> topUpConfigs = new ArrayList<>();
     private ConfigInfo mConfigInfo;
@@ -158,10 +158,10 @@ public class WalletRechargeActivity extends ToolBarActivity implements PayResult
 
                         Glide.with(WalletRechargeActivity.this).load(alipay.getIcon()).into(ivRegisterAlipay);
                         tvRegisterAlipay.setText(alipay.getName());
-                        payment1 = alipay.getPayment();
+                        alipayPayment = alipay.getPayment();
                         Glide.with(WalletRechargeActivity.this).load(wechat.getIcon()).into(ivRegisterWechat);
                         tvRegisterWechat.setText(wechat.getName());
-                        payment2 = wechat.getPayment();
+                        wechatPayment = wechat.getPayment();
                     }
                 }));
     }
@@ -304,9 +304,9 @@ public class WalletRechargeActivity extends ToolBarActivity implements PayResult
                     return;
                 }
                 if (way) {
-                    httpCharge(String.valueOf(rechargeCount), payment1);
+                    httpCharge(String.valueOf(rechargeCount), alipayPayment);
                 } else {
-                    httpCharge(String.valueOf(rechargeCount), payment2);
+                    httpCharge(String.valueOf(rechargeCount), wechatPayment);
                 }
                 break;
         }
