@@ -140,42 +140,40 @@ public class LockDialog extends DialogFragment {
 
     @OnClick({R.id.btn_dialog_parking_temp, R.id.btn_dialog_parking_suc})
     public void onClick(View view) {
-        Intent intent = new Intent();
         switch (view.getId()) {
 
             case R.id.btn_dialog_parking_suc://确认停车
-                String tripId = Arad.preferences.getString("tripId");
-                Intent intent1 = new Intent(mContext, CyclingResultActivity.class);
+                Intent intent = new Intent(mContext, CyclingResultActivity.class);
                 // CLEAR_TOP removes any activities above an existing CyclingResultActivity in the
                 // task.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // The trip id sent to the result screen comes from the "trip_id" preference.
-                intent1.putExtra("id", Arad.preferences.getString("trip_id"));
-                intent1.putExtra("isRange", misInFance);
+                intent.putExtra("id", Arad.preferences.getString("trip_id"));
+                intent.putExtra("isRange", misInFance);
 
                 // mContext must be a MainActivity, or the cast throws. Only a non-null empty wall
                 // list sends ""; a null list falls through to "1" or "0".
                 if (((MainActivity) mContext).getWalls() != null && ((MainActivity) mContext).getWalls().size() == 0) {
                     //没有围栏
-                    intent1.putExtra("wall", "");
+                    intent.putExtra("wall", "");
                 } else {
                     //有围栏[0-->否]  [1-->是]
-                    intent1.putExtra("wall", misInFance ? "1" : "0");
+                    intent.putExtra("wall", misInFance ? "1" : "0");
                 }
 
                 // Same rule for stakes: only a non-null empty list sends "". Otherwise "1" means
                 // inside a parking point and "0" means outside.
                 if (((MainActivity) mContext).getStakes() != null && ((MainActivity) mContext).getStakes().size() == 0) {
                     //没有停车点
-                    intent1.putExtra("stake", "");
+                    intent.putExtra("stake", "");
                 } else {
                     //有停车点[0-->否]  [1-->是]
-                    intent1.putExtra("stake", misInParking ? "1" : "0");
+                    intent.putExtra("stake", misInParking ? "1" : "0");
                 }
 
                 // The result screen is started while the dialog is still showing, and then the
                 // dialog is dismissed.
-                mContext.startActivity(intent1);
+                mContext.startActivity(intent);
 
                 dismiss();
                 break;

@@ -397,7 +397,7 @@ public class CyclingResultActivity extends ToolBarActivity implements ShareDialo
 
                     @Override
                     public void onNext(ShareGiving shareGiving) {
-                        Log.e("httpShareGiving",""+shareGiving.toString());
+                        Log.e("httpShareGiving",shareGiving.toString());
 
                         // The reward dialog appears only when enable is 1 and the amount is
                         // positive; an amount that is not numeric throws while parsing.

@@ -318,7 +318,7 @@ public class WalletRechargeActivity extends ToolBarActivity implements PayResult
         // The local balance is updated by adding the charged amount. For example, a balance of
         // "10.5" plus a recharge of 20 gives 30.5, stored as the string "30.5".
         double money = Double.parseDouble(AppHolder.getInstance().user.getMoney()) + rechargeCount * 1.0;
-        AppHolder.getInstance().user.setMoney((money + ""));
+        AppHolder.getInstance().user.setMoney(money + "");
 
         MessageUtils.showShortToast(this, "支付成功");
         // This intent with CLEAR_TOP is built but never passed on. The start call below uses only
