@@ -36,6 +36,7 @@ import com.solvevo.zygo_clean.model.bean.TopUpConfig;
 import com.solvevo.zygo_clean.ui.main.MainActivity;
 import com.solvevo.zygo_clean.ui.web.WebActivity;
 import com.solvevo.zygo_clean.util.AppHolder;
+import com.solvevo.zygo_clean.util.Constants;
 import com.solvevo.zygo_clean.util.DUtils;
 import com.solvevo.zygo_clean.util.RechargeBtnInterFace;
 import com.solvevo.zygo_clean.util.SpaceItemDecoration;
@@ -85,8 +86,8 @@ public class WalletRechargeActivity extends ToolBarActivity implements PayResult
     /**
      * Payment codes from the server; both stay null until httpSet succeeds.
      */
-    private String payment1;
-    private String payment2;
+    private String alipayPayment;
+    private String wechatPayment;
     private RechargeAdapter rechargeAdapter;
     private ArrayList<TopUpConfig> topUpConfigs = new ArrayList<>();
     private ConfigInfo mConfigInfo;
@@ -157,10 +158,10 @@ public class WalletRechargeActivity extends ToolBarActivity implements PayResult
 
                         Glide.with(WalletRechargeActivity.this).load(alipay.getIcon()).into(ivRegisterAlipay);
                         tvRegisterAlipay.setText(alipay.getName());
-                        payment1 = alipay.getPayment();
+                        alipayPayment = alipay.getPayment();
                         Glide.with(WalletRechargeActivity.this).load(wechat.getIcon()).into(ivRegisterWechat);
                         tvRegisterWechat.setText(wechat.getName());
-                        payment2 = wechat.getPayment();
+                        wechatPayment = wechat.getPayment();
                     }
                 }));
     }
@@ -280,7 +281,7 @@ public class WalletRechargeActivity extends ToolBarActivity implements PayResult
                 break;
             case R.id.tv_recharge_pact:
                 Bundle b = new Bundle();
-                b.putInt("web", 3);
+                b.putInt("web", Constants.CZXY);
                 startActivity(WebActivity.class, b);
                 break;
             case R.id.btn_wallet_recharge:
@@ -303,9 +304,9 @@ public class WalletRechargeActivity extends ToolBarActivity implements PayResult
                     return;
                 }
                 if (way) {
-                    httpCharge(String.valueOf(rechargeCount), payment1);
+                    httpCharge(String.valueOf(rechargeCount), alipayPayment);
                 } else {
-                    httpCharge(String.valueOf(rechargeCount), payment2);
+                    httpCharge(String.valueOf(rechargeCount), wechatPayment);
                 }
                 break;
         }
@@ -317,7 +318,7 @@ public class WalletRechargeActivity extends ToolBarActivity implements PayResult
         // The local balance is updated by adding the charged amount. For example, a balance of
         // "10.5" plus a recharge of 20 gives 30.5, stored as the string "30.5".
         double money = Double.parseDouble(AppHolder.getInstance().user.getMoney()) + rechargeCount * 1.0;
-        AppHolder.getInstance().user.setMoney((money + ""));
+        AppHolder.getInstance().user.setMoney(money + "");
 
         MessageUtils.showShortToast(this, "支付成功");
         // This intent with CLEAR_TOP is built but never passed on. The start call below uses only
