@@ -48,7 +48,7 @@ import so.ofo.bluetooth.service.BLEService;
 import so.ofo.bluetooth.utils.BleSystemUtils;
 import so.ofo.bluetooth.utils.BroadCastUtil;
 
-/** Each job from BLEModule down to the GATT, with a lock played through Robolectric's Bluetooth shadows. */
+/** Each operation from BLEModule down to the GATT, with a lock played through Robolectric's Bluetooth shadows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BLEModuleTest {

@@ -38,17 +38,17 @@ public class BLEEndLockPresenter implements Observer {
     }
 
     @Override
-    public void update(Observable o, Object obj) {
-        onStatusChanged(obj);
+    public void update(Observable o, Object arg) {
+        onStatusChanged(arg);
     }
 
-    private void onStatusChanged(Object obj) {
+    private void onStatusChanged(Object arg) {
         // Notifications that are not a ResultBean are ignored.
-        if(obj == null || !(obj instanceof ResultBean))
+        if(arg == null || !(arg instanceof ResultBean))
             return;
 
-        int result = ((ResultBean) obj).getResult();
-        Logger.i(TAG, "ble_call_back_staus:" + (ResultBean) obj);
+        int result = ((ResultBean) arg).getResult();
+        Logger.i(TAG, "ble_call_back_staus:" + arg);
         switch (result) {
             // lock closed
             case 11:

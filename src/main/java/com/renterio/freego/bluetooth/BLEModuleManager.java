@@ -95,8 +95,8 @@ public class BLEModuleManager extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void resetPassword(String token){
-        BLEModule.getInstance(ApplicationProxy.getApplication()).resetLockPwd(token);
+    public void resetPassword(String newPwd){
+        BLEModule.getInstance(ApplicationProxy.getApplication()).resetLockPwd(newPwd);
     }
 
     @ReactMethod

@@ -422,8 +422,8 @@ public class OperateBLE {
 
             // Only calls disconnect when the link is not already down or going down; close runs in
             // all cases to release the GATT client.
-            int connect = bluetoothManager.getConnectionState(mTargetDevice, BluetoothProfile.GATT);
-            if (connect != BluetoothProfile.STATE_DISCONNECTED && connect != BluetoothProfile.STATE_DISCONNECTING) {
+            int connectionState = bluetoothManager.getConnectionState(mTargetDevice, BluetoothProfile.GATT);
+            if (connectionState != BluetoothProfile.STATE_DISCONNECTED && connectionState != BluetoothProfile.STATE_DISCONNECTING) {
                 Logger.i("OperateBLE", "OperateBLE disconnect...");
                 mBluetoothGatt.disconnect();
             }

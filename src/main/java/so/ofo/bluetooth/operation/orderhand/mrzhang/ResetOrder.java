@@ -25,12 +25,12 @@ public class ResetOrder extends MrZhangBaseOrder {
     public byte[] getOrder()
     {
         byte[] secret_key = getLocalKey();
-        String str2 = "ACK^LOCK";
+        String resetCommand = "ACK^LOCK";
         byte[] order1 = new byte[2];
         order1[0] = 0; //复位标志位
         order1[1] = 1;
-        byte[] baseResetOrder = CryptUtils.encrypt(secret_key, str2, "AES/ECB/ZeroPadding");//复位指令加密
-        byte[] lastTwo = str2.substring(str2.length() - 2).getBytes();//复位指令最后两位
+        byte[] baseResetOrder = CryptUtils.encrypt(secret_key, resetCommand, "AES/ECB/ZeroPadding");//复位指令加密
+        byte[] lastTwo = resetCommand.substring(resetCommand.length() - 2).getBytes();//复位指令最后两位
         byte[] resetOrder = ConvertUtils.combineMulByteArr(order1, baseResetOrder, lastTwo);//把标志位+加密后的指令+指令最后两位byte数组合并
         Logger.i(TAG, "resetOrder:" + ConvertUtils.hexByte2HexStr(resetOrder));
         return resetOrder;
