@@ -25,10 +25,8 @@ public class CryptUtils {
      * @param model 加密模式
      */
     public static byte[] encrypt(String key, String str, String model) {
-        byte[] encryptResult = null;
         byte[] keyByteArray = ConvertUtils.hexStr2ByteArr(key);
-        encryptResult = encrypt(keyByteArray, str, model);
-        return encryptResult;
+        return encrypt(keyByteArray, str, model);
     }
 
     /**

@@ -125,11 +125,8 @@ public class NokeLockBaseOrder extends BaseOrder {
             }
         }
 
-        String ss = s.toString();
-        byte[] src = ConvertUtils.hexStr2ByteArr(ss);
+        byte[] src = ConvertUtils.hexStr2ByteArr(s.toString());
         //加密16字节的数据
-        byte[] values = CryptUtils.encrypt(src, NOKE_LOCK_KEY);
-
-        return values;
+        return CryptUtils.encrypt(src, NOKE_LOCK_KEY);
     }
 }

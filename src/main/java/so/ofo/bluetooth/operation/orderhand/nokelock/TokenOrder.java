@@ -83,10 +83,7 @@ public class TokenOrder extends NokeLockBaseOrder {
             }
         }
 
-        String ss = s.toString();
-        byte[] src = ConvertUtils.hexStr2ByteArr(ss);
-        byte[] values = CryptUtils.encrypt(src, NOKE_LOCK_KEY);
-
-        return values;
+        byte[] src = ConvertUtils.hexStr2ByteArr(s.toString());
+        return CryptUtils.encrypt(src, NOKE_LOCK_KEY);
     }
 }
