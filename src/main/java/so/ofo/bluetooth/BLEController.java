@@ -14,6 +14,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import java.util.Observer;
 
+import so.ofo.bluetooth.constants.Config;
 import so.ofo.bluetooth.log.Logger;
 import so.ofo.bluetooth.observers.BleObserverModel;
 import so.ofo.bluetooth.operation.ble.OperateBLE;
@@ -119,7 +120,7 @@ public class BLEController {
             }
         };
 
-        mHandler.postDelayed(mTimeOutRunnable, 35000L);
+        mHandler.postDelayed(mTimeOutRunnable, Config.OPEN_LOCK_OUT_TIME);
     }
 
     private void stopTimeOutCount() {

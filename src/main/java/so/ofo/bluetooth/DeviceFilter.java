@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import java.util.UUID;
 
+import so.ofo.bluetooth.constants.LockType;
 import so.ofo.bluetooth.constants.UUIDS;
 
 /**
@@ -22,13 +23,13 @@ public class DeviceFilter {
         // Types 5 and 6 scan only for their service UUID; type 7 and unknown types return null.
         UUID[] filter = null;
         switch (type) {
-            case 5:
+            case LockType.LOCK_TWX:
                 filter = new UUID[]{UUIDS.TWX_FILTER_UUID};
                 break;
-            case 6:
+            case LockType.LOCK_NOKE_LOCK:
                 filter = new UUID[]{UUIDS.NOKE_LOCK_FILTER_UUID};
                 break;
-            case 7:
+            case LockType.LOCK_MR_ZHANG:
                 filter = null;
                 break;
             default:
@@ -51,7 +52,7 @@ public class DeviceFilter {
         if (!TextUtils.isEmpty(macAddress) && device != null) {
             String address;
             switch (type) {
-                case 7:
+                case LockType.LOCK_MR_ZHANG:
                     address = device.getName();
                     break;
                 default:

@@ -79,7 +79,7 @@ public class BLEUnlockPresenter extends BLEUnlockContract.Presenter implements O
         if(!BleSystemUtils.isSupportBLE(ApplicationProxy.getApplication())){
             LogUtil.i(TAG, "not supportBLE");
             jumpBikePwdPage();
-        }else if(android.os.Build.VERSION.SDK_INT >= 18){
+        }else if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
             if(BleSystemUtils.isBleOpen(ApplicationProxy.getApplication())){
                 LogUtil.i(TAG, "ble has opened");
                 unLockWithBle();
@@ -152,7 +152,7 @@ public class BLEUnlockPresenter extends BLEUnlockContract.Presenter implements O
     public synchronized void unLockWithBle() {
         LogUtil.i(TAG, "unLockWithBle_mhasSendUnlockOrder:" + mhasSendUnlockOrder);
         if(!mhasSendUnlockOrder){
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 LogUtil.i(TAG, "unLockWithBle send order to Ble");
                 removeHandlerMsg();
                 mhasSendUnlockOrder = true;
@@ -175,7 +175,7 @@ public class BLEUnlockPresenter extends BLEUnlockContract.Presenter implements O
 
     @Override
     void resetPwd(){
-        if (android.os.Build.VERSION.SDK_INT >= 18) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             LogUtil.i(TAG, "resetPwd");
             BLEModule.getInstance(ApplicationProxy.getApplication()).resetLockPwd(mLock.getNewPwds());
         }
@@ -260,7 +260,7 @@ public class BLEUnlockPresenter extends BLEUnlockContract.Presenter implements O
         if (mBleReceiver != null) {
             unRegistReceiver();
         }
-        if (android.os.Build.VERSION.SDK_INT >= 18) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             BLEModule.getInstance(ApplicationProxy.getApplication()).deleteObserver(this);
             if (!mHasOpenLock) {
                 LogUtil.i(TAG, "lock is not open and activity onDestroy");

@@ -12,7 +12,7 @@ import android.os.Build;
 
 public class BleSystemUtils {
     public static boolean isHasBLEFeature(Context context) {
-        return Build.VERSION.SDK_INT >= 18 && isHasSystemFeature(context, PackageManager.FEATURE_BLUETOOTH_LE);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && isHasSystemFeature(context, PackageManager.FEATURE_BLUETOOTH_LE);
     }
 
     public static boolean isHasSystemFeature(Context context, String name) {
@@ -21,7 +21,7 @@ public class BleSystemUtils {
 
     public static BluetoothAdapter getBluetoothAdapter(Context context) {
         BluetoothAdapter mBluetoothAdapter = null;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             BluetoothManager mBluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
             mBluetoothAdapter = mBluetoothManager.getAdapter();
         }

@@ -1,5 +1,6 @@
 package so.ofo.bluetooth.operation.orderhand;
 
+import so.ofo.bluetooth.constants.LockType;
 import so.ofo.bluetooth.operation.orderhand.mrzhang.MrZhangOrderHandler;
 import so.ofo.bluetooth.operation.orderhand.nokelock.NokeLockOrderHandler;
 import so.ofo.bluetooth.operation.orderhand.twx.TwxOrderHandler;
@@ -11,14 +12,14 @@ public class OrderHandlerFactory {
         BaseOrderHandler orderHandler = null;
         switch (lockType)
         {
-            case 5:
-            case 10:
+            case LockType.LOCK_TWX:
+            case LockType.LOCK_TWX2:
                 orderHandler = new TwxOrderHandler();
                 break;
-            case 6:
+            case LockType.LOCK_NOKE_LOCK:
                 orderHandler = new NokeLockOrderHandler();
                 break;
-            case 7:
+            case LockType.LOCK_MR_ZHANG:
                 orderHandler = new MrZhangOrderHandler();
                 break;
         }

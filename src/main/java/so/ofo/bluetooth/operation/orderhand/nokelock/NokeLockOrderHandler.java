@@ -9,6 +9,7 @@ import android.support.annotation.RequiresApi;
 import java.util.UUID;
 
 import so.ofo.bluetooth.ContextProvider;
+import so.ofo.bluetooth.constants.Config;
 import so.ofo.bluetooth.constants.UUIDS;
 import so.ofo.bluetooth.log.Logger;
 import so.ofo.bluetooth.operation.ble.OperateBLE;
@@ -54,7 +55,7 @@ public class NokeLockOrderHandler extends BaseOrderHandler {
                 public void run() {
                     mOperateBLE.characterWrite(mTokenOrder.getServiceUUID(), mTokenOrder.getCharacterUUID(), mTokenOrder.getOrder());
                 }
-            }, 300);
+            }, Config.ORDER_INTERVAL_TIME);
         } else {
             mOperateBLE.characterWrite(mOpenLockOrder.getServiceUUID(), mOpenLockOrder.getCharacterUUID(), mOpenLockOrder.getOrder());
         }

@@ -9,6 +9,7 @@ import android.support.annotation.RequiresApi;
 
 import so.ofo.bluetooth.ContextProvider;
 import so.ofo.bluetooth.GlobalParams;
+import so.ofo.bluetooth.constants.Config;
 import so.ofo.bluetooth.constants.UUIDS;
 import so.ofo.bluetooth.log.Logger;
 import so.ofo.bluetooth.operation.ble.OperateBLE;
@@ -60,7 +61,7 @@ public class TwxOrderHandler extends BaseOrderHandler {
                 public void run() {
                     sendCommand(mQueryPwdOrder);
                 }
-            },300);
+            },Config.ORDER_INTERVAL_TIME);
         }
     }
     private void authToken(){
@@ -72,7 +73,7 @@ public class TwxOrderHandler extends BaseOrderHandler {
                 public void run() {
                     sendCommand(mTokenOrder);
                 }
-            }, 300);
+            }, Config.ORDER_INTERVAL_TIME);
             onStatusChanged(5,null);
         }
     }
@@ -135,7 +136,7 @@ public class TwxOrderHandler extends BaseOrderHandler {
                     }
                 }.start();
             }
-        }, 300);
+        }, Config.ORDER_INTERVAL_TIME);
     }
     private void onCloseLockSuccess(){
         onStatusChanged(11,null);
