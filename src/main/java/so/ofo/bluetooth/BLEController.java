@@ -14,6 +14,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import java.util.Observer;
 
+import so.ofo.bluetooth.constants.CallBackStatus;
 import so.ofo.bluetooth.constants.Config;
 import so.ofo.bluetooth.log.Logger;
 import so.ofo.bluetooth.observers.BleObserverModel;
@@ -215,16 +216,16 @@ public class BLEController {
         // 10 error or timeout, 13 lock not supported.
         if (OrderType.WRITE_LOCK_PWD.equals(GlobalParams.getTargetOrder())) {
             switch (progress) {
-                case 1:
-                case 2:
-                case 3:
-                case 4:
-                    onStatusChanged(14, reason);
+                case CallBackStatus.BT_UNLOCK_SCANNING:
+                case CallBackStatus.BT_UNLOCK_SCAN_END:
+                case CallBackStatus.BT_UNLOCK_CONNECTED:
+                case CallBackStatus.BT_UNLOCK_SERVICE_FOUND:
+                    onStatusChanged(CallBackStatus.BLE_STATUS_HAND_ING, reason);
                     break;
-                case 8:
-                case 10:
-                case 13:
-                    onStatusChanged(16, reason);
+                case CallBackStatus.BT_DISCONNECT:
+                case CallBackStatus.BT_UNLOCK_OPEN_FAIL:
+                case CallBackStatus.BT_LOCK_TYPE_NOT_SUPPORT:
+                    onStatusChanged(CallBackStatus.BLE_STATUS_HAND_FAIL, reason);
                     break;
                 default:
                     break;
@@ -286,35 +287,35 @@ public class BLEController {
                     // These failures fall through with the timeout and all report progress 10.
                     case "ble_open_lock_time_out":
                         stopTimeOutCount();
-                        sendCallBack(10, status);
+                        sendCallBack(CallBackStatus.BT_UNLOCK_OPEN_FAIL, status);
                         break;
                     case "ble_scan_ing":
-                        sendCallBack(1, status);
+                        sendCallBack(CallBackStatus.BT_UNLOCK_SCANNING, status);
                         break;
                     case "ble_scan_end_success":
                         if (mOperateBLE != null) {
-                            sendCallBack(2, status);
+                            sendCallBack(CallBackStatus.BT_UNLOCK_SCAN_END, status);
                             mOperateBLE.connectDevice();
                         }
                         break;
                     case "ble_connect_fail":
-                        sendCallBack(8, status);
+                        sendCallBack(CallBackStatus.BT_DISCONNECT, status);
                         break;
                     case "ble_connect_success":
                         if (mOperateBLE != null) {
-                            sendCallBack(3, status);
+                            sendCallBack(CallBackStatus.BT_UNLOCK_CONNECTED, status);
                             mOperateBLE.discoveryService();
                         }
                         break;
                     case "ble_find_service_success":
                         if (mOrderHandler != null) {
-                            sendCallBack(4, status);
+                            sendCallBack(CallBackStatus.BT_UNLOCK_SERVICE_FOUND, status);
                             mOrderHandler.start(mOperateBLE);
                         }
                         break;
                     case "ble_not_support_lock":
                         stopTimeOutCount();
-                        sendCallBack(13, status);
+                        sendCallBack(CallBackStatus.BT_LOCK_TYPE_NOT_SUPPORT, status);
                         break;
                     // The order ended normally; only the timeout is cancelled and no progress is
                     // sent.

@@ -12,6 +12,7 @@ import java.util.Observer;
 
 import so.ofo.bluetooth.BLEModule;
 import so.ofo.bluetooth.ResultBean;
+import so.ofo.bluetooth.constants.CallBackStatus;
 import so.ofo.bluetooth.log.Logger;
 
 /**
@@ -51,7 +52,7 @@ public class BLEEndLockPresenter implements Observer {
         Logger.i(TAG, "ble_call_back_staus:" + arg);
         switch (result) {
             // lock closed
-            case 11:
+            case CallBackStatus.BT_LOCK_CLOSE_SUCCESS:
                 // A repeat notification with 11 calls resolve again on a promise that has already
                 // settled.
                 promise.resolve(BLEModuleManager.BT_LOCK_CLOSE_SUCCESS);

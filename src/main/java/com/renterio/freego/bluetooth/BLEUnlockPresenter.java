@@ -20,6 +20,7 @@ import java.util.Observer;
 
 import so.ofo.bluetooth.BLEModule;
 import so.ofo.bluetooth.ResultBean;
+import so.ofo.bluetooth.constants.CallBackStatus;
 import so.ofo.bluetooth.utils.BleSystemUtils;
 
 /**
@@ -209,7 +210,7 @@ public class BLEUnlockPresenter extends BLEUnlockContract.Presenter implements O
             LogUtil.i(TAG, "mainActivity_callBack:" + resultBean);
             String promptId = "80%";
             switch (result) {
-                case 7:
+                case CallBackStatus.BT_UNLOCK_OPEN:
                     destroyHandler();
                     promise.resolve(BLEModuleManager.BLE_UNLOCK_SUCCESS);
                     LogUtil.i(TAG, "not supportBLE   startBLE_UNLOCK_SUCCESS");
@@ -221,17 +222,17 @@ public class BLEUnlockPresenter extends BLEUnlockContract.Presenter implements O
                     }
                     break;
                 // Falls through to 15 on purpose; the check below limits the reset event to 15.
-                case 16:
+                case CallBackStatus.BLE_STATUS_HAND_FAIL:
 
-                case 15:
+                case CallBackStatus.BLE_STATUS_HAND_OK:
                     LogUtil.i(TAG, "BLE_STATUS_HAND_FAIL");
-                    if (result == 15) {
+                    if (result == CallBackStatus.BLE_STATUS_HAND_OK) {
                         onReceiveNativeEventForResetPwd();
                     }
                     break;
-                case 8:
-                case 10:
-                case 13:
+                case CallBackStatus.BT_DISCONNECT:
+                case CallBackStatus.BT_UNLOCK_OPEN_FAIL:
+                case CallBackStatus.BT_LOCK_TYPE_NOT_SUPPORT:
                     promise.reject(BLEModuleManager.BLE_UNLOCK_TO_POP_TIP,BLEModuleManager.BLE_UNLOCK_TO_POP_TIP);
                     if (reason != null && reason.equals("ble_open_lock_time_out")) {
                     }
@@ -243,7 +244,7 @@ public class BLEUnlockPresenter extends BLEUnlockContract.Presenter implements O
             // further progress events.
             if (!mHasOpenLock) {
                 onReceiveNativeEventForProgress(promptId);
-                if (result == 7) {
+                if (result == CallBackStatus.BT_UNLOCK_OPEN) {
                     mHasOpenLock = true;
                 }
             }

@@ -7,15 +7,15 @@ package so.ofo.bluetooth.constants;
 public class CallBackStatus {
 
     /**
-     * Codes 1 to 6 carry no meaning in this file; keep their numbers fixed since other code may
-     * depend on them.
+     * Unlock progress 1 to 6: scanning, lock found, connected, services found, key or token
+     * exchange begun, open order sent; keep their numbers fixed since other code may depend on them.
      */
-    public final static int BT_UNLOCK_1 = 1;
-    public final static int BT_UNLOCK_2 = 2;
-    public final static int BT_UNLOCK_3 = 3;
-    public final static int BT_UNLOCK_4 = 4;
-    public final static int BT_UNLOCK_5 = 5;
-    public final static int BT_UNLOCK_6 = 6;
+    public final static int BT_UNLOCK_SCANNING = 1;
+    public final static int BT_UNLOCK_SCAN_END = 2;
+    public final static int BT_UNLOCK_CONNECTED = 3;
+    public final static int BT_UNLOCK_SERVICE_FOUND = 4;
+    public final static int BT_UNLOCK_AUTH = 5;
+    public final static int BT_UNLOCK_OPENING = 6;
     /**开锁成功**/
     public final static int BT_UNLOCK_OPEN = 7;
     // 连接断开(主动)

@@ -9,6 +9,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import so.ofo.bluetooth.ContextProvider;
 import so.ofo.bluetooth.GlobalParams;
 import so.ofo.bluetooth.ResultBean;
+import so.ofo.bluetooth.constants.CallBackStatus;
 import so.ofo.bluetooth.observers.BleObserverModel;
 import so.ofo.bluetooth.operation.ble.OperateBLE;
 
@@ -38,7 +39,7 @@ public class BaseOrderHandler {
      * @param remark
      */
     protected void onStatusChanged(int status, String remark) {
-        if (7 == status) {
+        if (CallBackStatus.BT_UNLOCK_OPEN == status) {
             GlobalParams.setIsOpenLock(true);
 
         }

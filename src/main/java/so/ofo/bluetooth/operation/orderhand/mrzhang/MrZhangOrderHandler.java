@@ -11,6 +11,7 @@ import java.util.UUID;
 
 import so.ofo.bluetooth.ContextProvider;
 import so.ofo.bluetooth.GlobalParams;
+import so.ofo.bluetooth.constants.CallBackStatus;
 import so.ofo.bluetooth.log.Logger;
 import so.ofo.bluetooth.operation.ble.OperateBLE;
 import so.ofo.bluetooth.operation.orderhand.BaseOrderHandler;
@@ -81,7 +82,7 @@ public class MrZhangOrderHandler extends BaseOrderHandler {
                     byte[] localKey = intent.getByteArrayExtra("bleReturnValue");
                     GlobalParams.setLocalKey(localKey);
                     Log.i(TAG, "BLEController localKey received");
-                    onStatusChanged(5, null);
+                    onStatusChanged(CallBackStatus.BT_UNLOCK_AUTH, null);
                     //读取密钥成功后 开锁
                     openLock();
                 }
@@ -95,9 +96,9 @@ public class MrZhangOrderHandler extends BaseOrderHandler {
                     boolean isOpenSuccess = mOpenLockOrder.isOpen(resultByte);
                     Logger.i(TAG, "openLock return:" + isOpenSuccess);
                     if (isOpenSuccess) {
-                        onStatusChanged(7, null);
+                        onStatusChanged(CallBackStatus.BT_UNLOCK_OPEN, null);
                     } else {
-                        onStatusChanged(10, null);
+                        onStatusChanged(CallBackStatus.BT_UNLOCK_OPEN_FAIL, null);
                     }
                     CloseLockOrder closeLockOrder =   new CloseLockOrder();
                     mOperateBLE.openNotify(closeLockOrder.getServiceUUID(),closeLockOrder.getCharacterUUID());
@@ -110,11 +111,11 @@ public class MrZhangOrderHandler extends BaseOrderHandler {
                         //收到正确的close指令,需要发送复位指令
                         resetLock();
                         //发送关锁成功消息
-                        onStatusChanged(11, null);
+                        onStatusChanged(CallBackStatus.BT_LOCK_CLOSE_SUCCESS, null);
                     }
                     else
                     {
-                        onStatusChanged(12, null);
+                        onStatusChanged(CallBackStatus.BT_LOCK_CLOSE_FAIL, null);
                     }
                 }
                 break;

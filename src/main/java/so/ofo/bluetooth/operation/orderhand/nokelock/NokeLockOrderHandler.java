@@ -9,6 +9,7 @@ import android.support.annotation.RequiresApi;
 import java.util.UUID;
 
 import so.ofo.bluetooth.ContextProvider;
+import so.ofo.bluetooth.constants.CallBackStatus;
 import so.ofo.bluetooth.constants.Config;
 import so.ofo.bluetooth.constants.UUIDS;
 import so.ofo.bluetooth.log.Logger;
@@ -91,9 +92,9 @@ public class NokeLockOrderHandler extends BaseOrderHandler {
                         boolean isOpenLock = mOpenLockOrder.isOpenLock(values);
 
                         if (isOpenLock) {
-                            onStatusChanged(7, null);
+                            onStatusChanged(CallBackStatus.BT_UNLOCK_OPEN, null);
                         } else {
-                            onStatusChanged(10, null);
+                            onStatusChanged(CallBackStatus.BT_UNLOCK_OPEN_FAIL, null);
                         }
                     }
 
@@ -104,9 +105,9 @@ public class NokeLockOrderHandler extends BaseOrderHandler {
                         Logger.i(TAG,"close lock result deal");
                         boolean isCloseLock = mCloseLockOrder.isCloseLock(values);
                         if(isCloseLock) {
-                            onStatusChanged(11,null);
+                            onStatusChanged(CallBackStatus.BT_LOCK_CLOSE_SUCCESS,null);
                         } else {
-                            onStatusChanged(12,null);
+                            onStatusChanged(CallBackStatus.BT_LOCK_CLOSE_FAIL,null);
                         }
                     }
                 }

@@ -9,6 +9,7 @@ import android.support.annotation.RequiresApi;
 
 import so.ofo.bluetooth.ContextProvider;
 import so.ofo.bluetooth.GlobalParams;
+import so.ofo.bluetooth.constants.CallBackStatus;
 import so.ofo.bluetooth.constants.Config;
 import so.ofo.bluetooth.constants.UUIDS;
 import so.ofo.bluetooth.log.Logger;
@@ -74,7 +75,7 @@ public class TwxOrderHandler extends BaseOrderHandler {
                     sendCommand(mTokenOrder);
                 }
             }, Config.ORDER_INTERVAL_TIME);
-            onStatusChanged(5,null);
+            onStatusChanged(CallBackStatus.BT_UNLOCK_AUTH,null);
         }
     }
 
@@ -114,7 +115,7 @@ public class TwxOrderHandler extends BaseOrderHandler {
     private void sendOpenLock(){
         if(isOrderEnable()){
             sendCommand(mOpenLockOrder);
-            onStatusChanged(6, null);
+            onStatusChanged(CallBackStatus.BT_UNLOCK_OPENING, null);
         }
     }
 
@@ -139,7 +140,7 @@ public class TwxOrderHandler extends BaseOrderHandler {
         }, Config.ORDER_INTERVAL_TIME);
     }
     private void onCloseLockSuccess(){
-        onStatusChanged(11,null);
+        onStatusChanged(CallBackStatus.BT_LOCK_CLOSE_SUCCESS,null);
         mLockIsOpened = false;
         mHandler.removeCallbacks(mRunnable);
     }
@@ -148,9 +149,9 @@ public class TwxOrderHandler extends BaseOrderHandler {
         Logger.i(TAG, "reSetPwd result:" + isSuccess);
         BroadCastUtil.sendBroadCastBLEStatus(mContext, "ble_order_deal_over");
         if(isSuccess){
-            onStatusChanged(15,null);
+            onStatusChanged(CallBackStatus.BLE_STATUS_HAND_OK,null);
         }else{
-            onStatusChanged(16,null);
+            onStatusChanged(CallBackStatus.BLE_STATUS_HAND_FAIL,null);
         }
 
     }
@@ -160,7 +161,7 @@ public class TwxOrderHandler extends BaseOrderHandler {
             if (mTimer != null) {
                 mTimer.cancel();
             }
-            onStatusChanged(7,null);
+            onStatusChanged(CallBackStatus.BT_UNLOCK_OPEN,null);
             BroadCastUtil.sendBroadCastBLEStatus(mContext, "ble_order_deal_over");
         }
         //辗转一秒后发送查询状态的命令
