@@ -208,7 +208,7 @@ public class BLEUnlockPresenter extends BLEUnlockContract.Presenter implements O
             int result = resultBean.getResult();
             String reason = resultBean.getReason();
             LogUtil.i(TAG, "mainActivity_callBack:" + resultBean);
-            String promptId = "80%";
+            String progress = "80%";
             switch (result) {
                 case CallBackStatus.BT_UNLOCK_OPEN:
                     destroyHandler();
@@ -243,7 +243,7 @@ public class BLEUnlockPresenter extends BLEUnlockContract.Presenter implements O
             // Progress keeps being sent until the first success (7); after that mHasOpenLock stops
             // further progress events.
             if (!mHasOpenLock) {
-                onReceiveNativeEventForProgress(promptId);
+                onReceiveNativeEventForProgress(progress);
                 if (result == CallBackStatus.BT_UNLOCK_OPEN) {
                     mHasOpenLock = true;
                 }
