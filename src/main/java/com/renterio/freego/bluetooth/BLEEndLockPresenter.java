@@ -12,6 +12,7 @@ import java.util.Observer;
 
 import so.ofo.bluetooth.BLEModule;
 import so.ofo.bluetooth.ResultBean;
+import so.ofo.bluetooth.constants.CallBackStatus;
 import so.ofo.bluetooth.log.Logger;
 
 /**
@@ -38,20 +39,20 @@ public class BLEEndLockPresenter implements Observer {
     }
 
     @Override
-    public void update(Observable o, Object obj) {
-        onStatusChanged(obj);
+    public void update(Observable o, Object arg) {
+        onStatusChanged(arg);
     }
 
-    private void onStatusChanged(Object obj) {
+    private void onStatusChanged(Object arg) {
         // Notifications that are not a ResultBean are ignored.
-        if(obj == null || !(obj instanceof ResultBean))
+        if(arg == null || !(arg instanceof ResultBean))
             return;
 
-        int result = ((ResultBean) obj).getResult();
-        Logger.i(TAG, "ble_call_back_staus:" + (ResultBean) obj);
+        int result = ((ResultBean) arg).getResult();
+        Logger.i(TAG, "ble_call_back_staus:" + arg);
         switch (result) {
             // lock closed
-            case 11:
+            case CallBackStatus.BT_LOCK_CLOSE_SUCCESS:
                 // A repeat notification with 11 calls resolve again on a promise that has already
                 // settled.
                 promise.resolve(BLEModuleManager.BT_LOCK_CLOSE_SUCCESS);

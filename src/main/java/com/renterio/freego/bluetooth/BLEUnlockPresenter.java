@@ -20,6 +20,7 @@ import java.util.Observer;
 
 import so.ofo.bluetooth.BLEModule;
 import so.ofo.bluetooth.ResultBean;
+import so.ofo.bluetooth.constants.CallBackStatus;
 import so.ofo.bluetooth.utils.BleSystemUtils;
 
 /**
@@ -79,7 +80,7 @@ public class BLEUnlockPresenter extends BLEUnlockContract.Presenter implements O
         if(!BleSystemUtils.isSupportBLE(ApplicationProxy.getApplication())){
             LogUtil.i(TAG, "not supportBLE");
             jumpBikePwdPage();
-        }else if(android.os.Build.VERSION.SDK_INT >= 18){
+        }else if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
             if(BleSystemUtils.isBleOpen(ApplicationProxy.getApplication())){
                 LogUtil.i(TAG, "ble has opened");
                 unLockWithBle();
@@ -152,7 +153,7 @@ public class BLEUnlockPresenter extends BLEUnlockContract.Presenter implements O
     public synchronized void unLockWithBle() {
         LogUtil.i(TAG, "unLockWithBle_mhasSendUnlockOrder:" + mhasSendUnlockOrder);
         if(!mhasSendUnlockOrder){
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 LogUtil.i(TAG, "unLockWithBle send order to Ble");
                 removeHandlerMsg();
                 mhasSendUnlockOrder = true;
@@ -175,7 +176,7 @@ public class BLEUnlockPresenter extends BLEUnlockContract.Presenter implements O
 
     @Override
     void resetPwd(){
-        if (android.os.Build.VERSION.SDK_INT >= 18) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             LogUtil.i(TAG, "resetPwd");
             BLEModule.getInstance(ApplicationProxy.getApplication()).resetLockPwd(mLock.getNewPwds());
         }
@@ -207,9 +208,9 @@ public class BLEUnlockPresenter extends BLEUnlockContract.Presenter implements O
             int result = resultBean.getResult();
             String reason = resultBean.getReason();
             LogUtil.i(TAG, "mainActivity_callBack:" + resultBean);
-            String promptId = "80%";
+            String progress = "80%";
             switch (result) {
-                case 7:
+                case CallBackStatus.BT_UNLOCK_OPEN:
                     destroyHandler();
                     promise.resolve(BLEModuleManager.BLE_UNLOCK_SUCCESS);
                     LogUtil.i(TAG, "not supportBLE   startBLE_UNLOCK_SUCCESS");
@@ -221,17 +222,17 @@ public class BLEUnlockPresenter extends BLEUnlockContract.Presenter implements O
                     }
                     break;
                 // Falls through to 15 on purpose; the check below limits the reset event to 15.
-                case 16:
+                case CallBackStatus.BLE_STATUS_HAND_FAIL:
 
-                case 15:
+                case CallBackStatus.BLE_STATUS_HAND_OK:
                     LogUtil.i(TAG, "BLE_STATUS_HAND_FAIL");
-                    if (result == 15) {
+                    if (result == CallBackStatus.BLE_STATUS_HAND_OK) {
                         onReceiveNativeEventForResetPwd();
                     }
                     break;
-                case 8:
-                case 10:
-                case 13:
+                case CallBackStatus.BT_DISCONNECT:
+                case CallBackStatus.BT_UNLOCK_OPEN_FAIL:
+                case CallBackStatus.BT_LOCK_TYPE_NOT_SUPPORT:
                     promise.reject(BLEModuleManager.BLE_UNLOCK_TO_POP_TIP,BLEModuleManager.BLE_UNLOCK_TO_POP_TIP);
                     if (reason != null && reason.equals("ble_open_lock_time_out")) {
                     }
@@ -242,8 +243,8 @@ public class BLEUnlockPresenter extends BLEUnlockContract.Presenter implements O
             // Progress keeps being sent until the first success (7); after that mHasOpenLock stops
             // further progress events.
             if (!mHasOpenLock) {
-                onReceiveNativeEventForProgress(promptId);
-                if (result == 7) {
+                onReceiveNativeEventForProgress(progress);
+                if (result == CallBackStatus.BT_UNLOCK_OPEN) {
                     mHasOpenLock = true;
                 }
             }
@@ -260,7 +261,7 @@ public class BLEUnlockPresenter extends BLEUnlockContract.Presenter implements O
         if (mBleReceiver != null) {
             unRegistReceiver();
         }
-        if (android.os.Build.VERSION.SDK_INT >= 18) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             BLEModule.getInstance(ApplicationProxy.getApplication()).deleteObserver(this);
             if (!mHasOpenLock) {
                 LogUtil.i(TAG, "lock is not open and activity onDestroy");

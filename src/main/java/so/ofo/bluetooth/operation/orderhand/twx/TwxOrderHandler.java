@@ -9,6 +9,8 @@ import android.support.annotation.RequiresApi;
 
 import so.ofo.bluetooth.ContextProvider;
 import so.ofo.bluetooth.GlobalParams;
+import so.ofo.bluetooth.constants.CallBackStatus;
+import so.ofo.bluetooth.constants.Config;
 import so.ofo.bluetooth.constants.UUIDS;
 import so.ofo.bluetooth.log.Logger;
 import so.ofo.bluetooth.operation.ble.OperateBLE;
@@ -60,7 +62,7 @@ public class TwxOrderHandler extends BaseOrderHandler {
                 public void run() {
                     sendCommand(mQueryPwdOrder);
                 }
-            },300);
+            },Config.ORDER_INTERVAL_TIME);
         }
     }
     private void authToken(){
@@ -72,8 +74,8 @@ public class TwxOrderHandler extends BaseOrderHandler {
                 public void run() {
                     sendCommand(mTokenOrder);
                 }
-            }, 300);
-            onStatusChanged(5,null);
+            }, Config.ORDER_INTERVAL_TIME);
+            onStatusChanged(CallBackStatus.BT_UNLOCK_AUTH,null);
         }
     }
 
@@ -113,7 +115,7 @@ public class TwxOrderHandler extends BaseOrderHandler {
     private void sendOpenLock(){
         if(isOrderEnable()){
             sendCommand(mOpenLockOrder);
-            onStatusChanged(6, null);
+            onStatusChanged(CallBackStatus.BT_UNLOCK_OPENING, null);
         }
     }
 
@@ -135,10 +137,10 @@ public class TwxOrderHandler extends BaseOrderHandler {
                     }
                 }.start();
             }
-        }, 300);
+        }, Config.ORDER_INTERVAL_TIME);
     }
     private void onCloseLockSuccess(){
-        onStatusChanged(11,null);
+        onStatusChanged(CallBackStatus.BT_LOCK_CLOSE_SUCCESS,null);
         mLockIsOpened = false;
         mHandler.removeCallbacks(mRunnable);
     }
@@ -147,9 +149,9 @@ public class TwxOrderHandler extends BaseOrderHandler {
         Logger.i(TAG, "reSetPwd result:" + isSuccess);
         BroadCastUtil.sendBroadCastBLEStatus(mContext, "ble_order_deal_over");
         if(isSuccess){
-            onStatusChanged(15,null);
+            onStatusChanged(CallBackStatus.BLE_STATUS_HAND_OK,null);
         }else{
-            onStatusChanged(16,null);
+            onStatusChanged(CallBackStatus.BLE_STATUS_HAND_FAIL,null);
         }
 
     }
@@ -159,7 +161,7 @@ public class TwxOrderHandler extends BaseOrderHandler {
             if (mTimer != null) {
                 mTimer.cancel();
             }
-            onStatusChanged(7,null);
+            onStatusChanged(CallBackStatus.BT_UNLOCK_OPEN,null);
             BroadCastUtil.sendBroadCastBLEStatus(mContext, "ble_order_deal_over");
         }
         //辗转一秒后发送查询状态的命令
