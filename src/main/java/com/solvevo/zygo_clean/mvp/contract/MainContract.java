@@ -24,10 +24,10 @@ public interface MainContract {
         void showNoAroundBike();
 
         /**
-         * Gets told whether a trip id is present, so the view can animate the top help button for
+         * Gets told whether the user is signed in, so the view can show the top help button for
          * either case.
          */
-        void topHelpButtonAnim(boolean isHasTripId);
+        void topHelpButtonAnim(boolean isLogin);
     }
 
     interface Model extends BaseModel {
@@ -38,7 +38,7 @@ public interface MainContract {
          * Coordinates and distance are strings; the implementation hands them to the API with
          * latitude first.
          */
-        Observable<List<Bike>> aroundBikeList(String longitude, String latitude, String Distance);
+        Observable<List<Bike>> aroundBikeList(String longitude, String latitude, String distance);
     }
 
     abstract class Presenter extends BasePresenter<View, Model> {

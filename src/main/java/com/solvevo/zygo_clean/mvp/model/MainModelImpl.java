@@ -13,11 +13,11 @@ import rx.Observable;
 public class MainModelImpl implements MainContract.Model {
 
     @Override
-    public Observable<List<Bike>> aroundBikeList(String longitude, String latitude, String Distance) {
+    public Observable<List<Bike>> aroundBikeList(String longitude, String latitude, String distance) {
 
         // The API takes latitude before longitude, so the order is swapped relative to this
         // method's parameters.
-        return APIFactory.getApiInstance().bikeList(latitude, longitude, Distance)
+        return APIFactory.getApiInstance().bikeList(latitude, longitude, distance)
                 .compose(RxHelper.<List<Bike>>handleResult());
     }
 

@@ -340,8 +340,8 @@ public class MainActivity extends ToolBarActivity<MainPresenterImpl, MainModelIm
 
     // 登录按钮显示
     @Override
-    public void topHelpButtonAnim(boolean hide) {
-        if (hide) {
+    public void topHelpButtonAnim(boolean isLogin) {
+        if (isLogin) {
             rlMainTip.setVisibility(View.VISIBLE);
             tvMainHelp.setVisibility(View.GONE);
             if (AppHolder.getInstance().user.getRegister_step() == 3) {
@@ -612,11 +612,11 @@ public class MainActivity extends ToolBarActivity<MainPresenterImpl, MainModelIm
     // 跳转行程结果
     private void goToCyCling(boolean isRange) {
         Arad.preferences.getString("tripId");
-        Intent intent1 = new Intent(this, CyclingResultActivity.class);
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent1.putExtra("id", Arad.preferences.getString("trip_id"));
-        intent1.putExtra("isRange", isRange);
-        startActivity(intent1);
+        Intent intent = new Intent(this, CyclingResultActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("id", Arad.preferences.getString("trip_id"));
+        intent.putExtra("isRange", isRange);
+        startActivity(intent);
     }
 
     private void goToUnlock(String imei) {
@@ -1062,7 +1062,7 @@ public class MainActivity extends ToolBarActivity<MainPresenterImpl, MainModelIm
     // 双击退出
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = true;
+        boolean handled = true;
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (KeyEvent.KEYCODE_BACK == keyCode) {
                 long currentTime = System.currentTimeMillis();
@@ -1075,12 +1075,12 @@ public class MainActivity extends ToolBarActivity<MainPresenterImpl, MainModelIm
                     System.exit(0);
                 }
             } else {
-                b = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
             }
         } else {
-            b = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return handled;
     }
 
     public void returnVehicleSucAfter(){
@@ -1388,7 +1388,7 @@ public class MainActivity extends ToolBarActivity<MainPresenterImpl, MainModelIm
                     }
 
                     @Override
-                    public void onNext(Object userUse) {
+                    public void onNext(Object o) {
                         UserStop();
                     }
                 });
