@@ -94,6 +94,7 @@ import com.solvevo.zygo_clean.ui.user.UserCenterNotLoginActivity;
 import com.solvevo.zygo_clean.ui.user.info.ActivityAreaActivity;
 import com.solvevo.zygo_clean.ui.web.H5Activity;
 import com.solvevo.zygo_clean.util.AppHolder;
+import com.solvevo.zygo_clean.util.Constants;
 import com.solvevo.zygo_clean.util.FormatUtil;
 import com.solvevo.zygo_clean.util.InterFaceUtil;
 import com.solvevo.zygo_clean.util.LoginUtil;
@@ -300,7 +301,7 @@ public class MainActivity extends ToolBarActivity<MainPresenterImpl, MainModelIm
                     public void call(Permission permission) {
                         if (permission.granted) {
                             Bundle bundle = new Bundle();
-                            bundle.putInt("key", 0);
+                            bundle.putInt("key", Constants.MAIN);
                             startActivity(ScanUnlockActivity.class, bundle);
                         } else if (permission.shouldShowRequestPermissionRationale) {
                             MessageUtils.showShortToast(MainActivity.this, "获取相机权限失败，请到设置-应用-权限管理中，开启相机权限");

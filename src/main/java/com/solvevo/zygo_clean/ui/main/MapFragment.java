@@ -151,10 +151,7 @@ public class MapFragment extends ToolBarFragment
     }
 
     public static MapFragment newInstance() {
-        MapFragment fragment = new MapFragment();
-
-
-        return fragment;
+        return new MapFragment();
     }
 
     private AMapLocationClient mlocationClient;
@@ -329,7 +326,7 @@ public class MapFragment extends ToolBarFragment
 
     @SuppressWarnings("unused")
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(EventModel.HaveReverse holdRound) {
+    public void onEvent(EventModel.HaveReverse event) {
         // Assumes the host is MainActivity; the reserved bike's stored coordinates are GPS and
         // converted before drawing.
         if (((MainActivity) getActivity()).isReserve) {
@@ -493,7 +490,7 @@ public class MapFragment extends ToolBarFragment
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        if (amapLocation != null && amapLocation.getErrorCode() == 0) {
+        if (amapLocation != null && amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             //显示地图定位结果
             LatLng location = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
 
@@ -593,8 +590,8 @@ public class MapFragment extends ToolBarFragment
         }
     }
 
-    public void setIsRunTip(boolean temp) {
-        this.isRunTip = temp;
+    public void setIsRunTip(boolean isRunTip) {
+        this.isRunTip = isRunTip;
     }
 
     private void startOutFenceMedia() {
@@ -795,11 +792,11 @@ public class MapFragment extends ToolBarFragment
     //添加停车点marker
     public void addParkingMarker(LatLng latLng) {
         Bitmap park = BitmapFactory.decodeResource(getResources(), R.drawable.icon_parking);
-        BitmapDescriptor desQidian = BitmapDescriptorFactory.fromBitmap(park);
-        MarkerOptions optQidian = new MarkerOptions()
-                .icon(desQidian)
+        BitmapDescriptor desPark = BitmapDescriptorFactory.fromBitmap(park);
+        MarkerOptions optPark = new MarkerOptions()
+                .icon(desPark)
                 .position(latLng);
-        Marker parkMarker = aMap.addMarker(optQidian);
+        Marker parkMarker = aMap.addMarker(optPark);
         parkMarker.setClickable(true);
         parkMarker.setTitle("parking");
         parkingMarkerList.add(parkMarker);
@@ -931,7 +928,7 @@ public class MapFragment extends ToolBarFragment
         return true;
     }
 
-    private void showInfoWindow(Marker marker, int mDistance) {
+    private void showInfoWindow(Marker marker, int distance) {
         Log.e("showInfoWindow", "showInfoWindow");
         // All three conditions must hold; either flag being false suppresses the window.
         if (marker != null && !marker.isInfoWindowShown() && isCameraSetInfoWindow == true && isLocationSetInfoWindow == true) {//停车点标记
@@ -1290,9 +1287,7 @@ public class MapFragment extends ToolBarFragment
         converter.from(CoordinateConverter.CoordType.GPS);
         converter.coord(gpsLatLon);
 
-        LatLng desLatLng = converter.convert();
-
-        return desLatLng;
+        return converter.convert();
     }
 
     /**
