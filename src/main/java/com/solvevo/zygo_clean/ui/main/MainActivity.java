@@ -1529,7 +1529,7 @@ public class MainActivity extends ToolBarActivity<MainPresenterImpl, MainModelIm
 
                     @Override
                     public void onNext(final SpotInfo spotInfo) {
-                        Log.i("httpSpot", "" + spotInfo.toString());
+                        Log.i("httpSpot", spotInfo.toString());
                         ArrayList<SpotInfo.Spots> datas = spotInfo.getSpots();
                         if (spots != null) {
                             spots.clear();
@@ -1571,7 +1571,7 @@ public class MainActivity extends ToolBarActivity<MainPresenterImpl, MainModelIm
 
                     @Override
                     public void onNext(RangeInfo rangeInfo) {
-                        Log.i("httpSpot", "" + rangeInfo.toString());
+                        Log.i("httpSpot", rangeInfo.toString());
                         showParkingDialog(getSupportFragmentManager(), true,rangeInfo);
                     }
                 });

@@ -773,7 +773,7 @@ public class MapFragment extends ToolBarFragment
 
     //绘制停车点图标。（用了每个停车点位置的经纬度、图片url，由infowindow显示图片）
     public void drawParkingIcon(SpotInfo.Spots spots) {
-        Log.i("drawParkingIcon", "" + spots.toString());
+        Log.i("drawParkingIcon", spots.toString());
         LatLng latLng = new LatLng(spots.getLatitude(), spots.getLongitude());
         Bitmap park = BitmapFactory.decodeResource(getResources(), R.drawable.icon_parking);
         BitmapDescriptor desPark = BitmapDescriptorFactory.fromBitmap(park);
