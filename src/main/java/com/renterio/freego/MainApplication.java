@@ -19,6 +19,7 @@ import com.lugg.ReactNativeConfig.ReactNativeConfigPackage;
 import com.renterio.freego.oss.aliyunossPackage;
 import com.renterio.freego.push.GeTuiPackage;
 import com.renterio.freego.social.wechat.WeChatPackage;
+import com.renterio.freego.greendao.dao.Version;
 import com.renterio.freego.update.UpdateUtils;
 import com.renterio.freego.utils.SystemUtils;
 
@@ -79,7 +80,9 @@ public class MainApplication extends Application implements ReactApplication {
                 if(SystemUtils.checkStorageRWPermission()){
                     String appKey = BuildConfig.APP_KEY;
                     String currentVersion = BuildConfig.JSBUNDLE_VERSION;
-                    String latestVersion = UpdateUtils.getLatestVersion(appKey);
+                    // Looked up once: it checks the MD5 of each recorded bundle.
+                    Version latest = UpdateUtils.getLatestValidVersion(appKey);
+                    String latestVersion = (latest != null) ? latest.getVersionName() : "0.0.0";
                     Log.i("RUPD.INIT","currentVersion jsbundle version("+currentVersion+"), latestVersion jsbundle("+latestVersion+")");
                     // A result of 0 or less means the downloaded bundle is not newer, for example
                     // latest "3.1.0" against current "3.1.0".
@@ -89,7 +92,7 @@ public class MainApplication extends Application implements ReactApplication {
                     }else{
                         // A newer bundle is expected at <latest version
                         // path>/index.android.bundle.
-                        jsFilePath  = UpdateUtils.getLatestVersionPath(appKey)+ File.separator+"index.android.bundle";
+                        jsFilePath  = latest.getPath()+ File.separator+"index.android.bundle";
                         File file =new File(jsFilePath);
                         // If the bundle file is missing on disk, loading falls back to the default
                         // bundle instead of pointing React at a path that does not exist.
